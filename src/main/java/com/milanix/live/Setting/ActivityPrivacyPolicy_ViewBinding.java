@@ -1,0 +1,45 @@
+package com.milanix.live.Setting;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+
+import com.quamevia.ui.R;
+
+/**
+ * Routes clicks on privacy_back to target.onBack(). The view is kept so unbind() can detach it.
+ */
+public class ActivityPrivacyPolicy_ViewBinding<T extends ActivityPrivacyPolicy> implements Unbinder {
+  protected T target;
+
+  private View view2131558684;
+
+  public ActivityPrivacyPolicy_ViewBinding(final T target, Finder finder, Object source) {
+    this.target = target;
+
+    View view;
+    view = finder.findRequiredView(source, R.id.privacy_back, "method 'onBack'");
+    view2131558684 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBack();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // unbind() may run once, and a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+
+    view2131558684.setOnClickListener(null);
+    view2131558684 = null;
+
+    this.target = null;
+  }
+}

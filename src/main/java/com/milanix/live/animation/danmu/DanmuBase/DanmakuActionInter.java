@@ -1,0 +1,6 @@
+package com.milanix.live.animation.danmu.DanmuBase;
+
+public interface DanmakuActionInter {
+    void addDanmu(DanmakuEntity entity);
+    void pollDanmu();
+}

@@ -1,0 +1,6 @@
+package com.milanix.live.animation.danmu.DanmuBase;
+
+public interface DanmakuChannelInter {
+    void startAnimation();
+    DanmakuEntity mEntity = null;
+}

@@ -1,0 +1,148 @@
+package com.quamevia.ui;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.eldaro.videoclientsdk.ErrorInfo;
+import com.eldaro.videoclientsdk.VideoClientSDK;
+import com.quamevia.customadapter.PersonAdapter;
+import com.quamevia.sdk.ClientSDKSingleton;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Searches users by nickname and shows the matches with PersonAdapter.
+ */
+public class SearchActivity extends Activity
+{
+	private TextView mTVsearch;
+	private ListView mListView;
+	private EditText mETKey;
+	
+	private PersonAdapter mAdapter;
+	private List<Map<String, Object>> mData = new ArrayList<Map<String, Object>>();
+	private List<VideoClientSDK.LiveUserInfo> mSearchResult=new ArrayList<VideoClientSDK.LiveUserInfo>();
+	protected static final int ID_GET_DATA=1;
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_search);		
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);		
+		
+		mETKey=(EditText)findViewById(R.id.activity_search_et_key);
+		mTVsearch=(TextView)findViewById(R.id.activity_search_tv_search);
+		mListView=(ListView)findViewById(R.id.activity_search_listview);
+		mAdapter = new PersonAdapter(this, mData);
+		mListView.setAdapter(mAdapter);
+		
+		setListener();
+	}
+
+	void setListener()
+	{
+		mTVsearch.setOnClickListener(new OnClickListener()
+		{			
+			@Override
+			public void onClick(View v)
+			{
+				// Only an exactly empty key is rejected. A key of only spaces is still sent.
+				if(mETKey.getText().toString().equals(""))
+				{
+					Toast.makeText(SearchActivity.this, getResources().getText(R.string.prlease_input_key_value).toString(),	Toast.LENGTH_SHORT)
+					.show();
+				}
+				else
+				{
+					new Thread(getdatafromserver).start();
+				}
+			}
+		});
+	}
+
+	Handler mHandler=new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+			// A message without "ret" reads as 0, which is handled as success.
+			int ret=msg.getData().getInt("ret");
+			switch(msg.what)
+			{
+			case ID_GET_DATA:
+			{
+				if(ret==0)
+				{
+					// An empty result still passes through SaveData, so rows from an earlier
+					// search are removed.
+					if(mSearchResult.size()<=0)
+					{
+						Toast.makeText(SearchActivity.this,	getResources().getString(R.string.search_no_user_warning).toString(), Toast.LENGTH_LONG).show();
+					}
+					SaveData();					
+					mAdapter.notifyDataSetChanged();
+				}
+				else
+				{
+					Toast.makeText(SearchActivity.this, ErrorInfo.GetErrMessage(ret),Toast.LENGTH_LONG).show();
+					// On error the list keeps its previous rows, even though mSearchResult was
+					// already cleared.
+					return;
+				}			
+				break;
+			}
+			default:break;
+			}
+		}
+	};
+	Runnable getdatafromserver=new Runnable()
+	{
+		@Override
+		public void run()
+		{
+			String key=mETKey.getText().toString();
+			// Clearing first makes each search replace the earlier results instead of adding to
+			// them.
+			mSearchResult.clear();			
+			int ret= ClientSDKSingleton.getInstance().SearchUserByNickname(key, mSearchResult);
+			
+			Message msg=new Message();
+			Bundle b=new Bundle();
+			b.putInt("ret", ret);
+			msg.setData(b);
+			msg.what=ID_GET_DATA;
+			mHandler.sendMessage(msg);					
+		}
+	};
+	
+	private void SaveData()
+	{
+		// mData is rebuilt from scratch on each successful search.
+		mData.clear();
+		Map<String, Object> map;
+		for(VideoClientSDK.LiveUserInfo i:mSearchResult)
+		{
+			map= new HashMap<String, Object>();
+			map.put("nickname", i.nickname);
+			map.put("fansnumber", i.fansnumber);
+			map.put("attentionnumber", i.attentionnumber);
+			map.put("shootvalue", i.shootvalue);
+			map.put("isattention", i.isattention);
+			map.put("headpicture", i.headpicture);
+			map.put("username", i.username);
+			mData.add(map);
+		}		
+	}
+}
