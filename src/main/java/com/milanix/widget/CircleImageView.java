@@ -1,0 +1,44 @@
+package com.milanix.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An ImageView whose picture is drawn inside a circle. Clipping the canvas works for any drawable,
+ * so image loaders that cross-fade (TransitionDrawable) are fine.
+ */
+public class CircleImageView extends ImageView
+{
+    private final Path mClip = new Path();
+
+    public CircleImageView(Context context)
+    {
+        this(context, null);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        setScaleType(ScaleType.CENTER_CROP);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
+    {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mClip.reset();
+        mClip.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas)
+    {
+        canvas.save();
+        canvas.clipPath(mClip);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}
