@@ -246,7 +246,7 @@ public class ActivityLive extends AppCompatActivity implements Room.IMessageHand
         }
     }
 
-    @OnClick(R.id.activity_live_iv_gift)
+    @OnClick(R.id.gift)
     public void onGift() {
         // Hidden while the gift screen is open; onActivityResult makes them visible again.
         findViewById(R.id.activity_live_rl_bottom).setVisibility(View.INVISIBLE);
@@ -266,7 +266,7 @@ public class ActivityLive extends AppCompatActivity implements Room.IMessageHand
         in.setClass(this, ActivityChat.class);
         startActivityForResult(in, REQUEST_CODE_CHAT);
     }
-    @OnClick(R.id.cancel)
+    @OnClick(R.id.close)
     public void onClose() {
         finish();
     }
@@ -276,7 +276,7 @@ public class ActivityLive extends AppCompatActivity implements Room.IMessageHand
         i.putExtra("liveid", mLiveId);
         startActivity(i);
     }
-    @OnClick(R.id.activity_live_iv_like)
+    @OnClick(R.id.like)
     public void onLike(){
         // The heart appears locally and a like message goes to the room.
         mLikeView.addHeart();
