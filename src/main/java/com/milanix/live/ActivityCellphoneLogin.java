@@ -120,15 +120,15 @@ public class ActivityCellphoneLogin extends Activity {
             protected Integer doInBackground(String... params) {
                 int ret = APIv2.getInstance().loginV2("mobile", params[0], params[1]);
 
-                // Codes 0 and -132 both go on to set up the user, but only 0 sets RESULT_OK and
-                // closes the screen.
+                // Codes 0 and -132 both go on to set up the user, set RESULT_OK and close the
+                // screen.
                 if (0 == ret || -132 == ret)
                 {
                     // The flag is true only when IsNewUser() returns 1.
                     ApplicationLive.getInstance().isNewUser = (1 == APIv2.getInstance().IsNewUser());
 
                     if (ApplicationLive.getInstance().isNewUser) {
-                        APIv2.getInstance().setUserInfo(params[0], params[1], params[0]);
+                        APIv2.getInstance().setUserInfo(params[0], null, null);
                     }
 
                     ApplicationLive.getInstance().initUser();
@@ -139,7 +139,7 @@ public class ActivityCellphoneLogin extends Activity {
             @Override
             protected void onPostExecute(Integer result) {
                 mPopProgress.dismiss();
-                if (result == 0) {
+                if (result == 0 || result == -132) {
                     setResult(RESULT_OK);
                     finish();
                 }

@@ -190,12 +190,12 @@ public class ActivityLogin extends AppCompatActivity implements AuthListener {
     private int registerUser(String from, String accessToken, String uid, String nickname, String avatar, String location, boolean gender) {
         int ret = ApplicationLive.getInstance().register(uid, from);
         if (ret == 0) {
-            ret = APIv2.getInstance().login(uid, nickname);
+            ret = APIv2.getInstance().login(uid, from);
             if (ret == 0 || ret == -132) {
                 ApplicationLive.getInstance().isNewUser = (APIv2.getInstance().IsNewUser() == 1);
 
                 if (ApplicationLive.getInstance().isNewUser) {
-                    APIv2.getInstance().setUserInfo(uid, from, nickname);
+                    APIv2.getInstance().setUserInfo(nickname, null, null);
                     APIv2.getInstance().SetHeadPicture(loadBitmap(avatar));
                 }
 

@@ -225,7 +225,7 @@ public class ActivityRegister extends Activity {
             if (ret == 0) {
                 ret = APIv2.getInstance().login(mobileNum, password);
                 if (ret == -132) {
-                    ret = APIv2.getInstance().setUserInfo(ApplicationLive.getInstance().uid, null, nickname);
+                    ret = APIv2.getInstance().setUserInfo(nickname, null, null);
                 }
                 if (!recommend.equals("")) {
                     APIv2.getInstance().SetRecommendUser(recommend);

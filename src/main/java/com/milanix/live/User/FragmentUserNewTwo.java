@@ -69,7 +69,7 @@ public class FragmentUserNewTwo extends Fragment {
                 intent.putExtra("avatar", head_img_url);
                 intent.putExtra("nickname", nickname);
                 intent.putExtra("uid", mUserName);
-                intent.putExtra("liveid", liveid);
+                intent.putExtra("liveid", String.valueOf(liveid));
                 intent.putExtra("url", playurl);
                 intent.putExtra("city", city);
                 intent.putExtra("screensize", screensize);

@@ -85,7 +85,7 @@ public class FragmentUserRecord extends Fragment {
                 }
                 intent.putExtra("avatar", head_img_url);
                 intent.putExtra("uid", mUserName);
-                intent.putExtra("liveid", liveid);
+                intent.putExtra("liveid", String.valueOf(liveid));
                 intent.putExtra("url", playurl);
                 intent.putExtra("screensize", screensize);
                 intent.putExtra("display", display);
