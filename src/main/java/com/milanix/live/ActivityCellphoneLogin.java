@@ -1,6 +1,7 @@
 package com.milanix.live;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,6 +68,8 @@ public class ActivityCellphoneLogin extends Activity {
         mETPassword = (EditText) findViewById(R.id.password);
 
         mBtnLogin = (Button) findViewById(R.id.login);
+        mTVRegister = (TextView) findViewById(R.id.register);
+        mTVForgetPassword = (TextView) findViewById(R.id.forget_password);
 
         mLayout = findViewById(R.id.layout);
         View view = getLayoutInflater().inflate(R.layout.popup_progress_bar, null);
@@ -83,6 +86,18 @@ public class ActivityCellphoneLogin extends Activity {
     }
 
     private void setListener() {
+        mTVRegister.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ActivityCellphoneLogin.this, ActivityRegister.class));
+            }
+        });
+        mTVForgetPassword.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ActivityCellphoneLogin.this, ActivityForgetPassword.class));
+            }
+        });
         mBtnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
