@@ -115,7 +115,13 @@ public class ActivityCamera extends AppCompatActivity implements SCAVCallback, R
                 mTimer = new Timer();
                 // The first tick comes after one second and only stores a baseline, so the rate
                 // text first appears on the second tick.
-                mTimer.schedule(mTimerTask, 1000, 1000);
+                // A TimerTask runs on one timer only, so each push gets a fresh one.
+                mTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        mTimerTask.run();
+                    }
+                }, 1000, 1000);
             }
             else
             {
@@ -149,7 +155,7 @@ public class ActivityCamera extends AppCompatActivity implements SCAVCallback, R
         {
             // The live-over screen's "SaveRec" answer is kept for onDestroy, which reports it when
             // ending the live.
-            mSaveRecord = data.getBooleanExtra("SaveRec", false);
+            mSaveRecord = data != null && data.getBooleanExtra("SaveRec", false);
             finish();
         }
     }

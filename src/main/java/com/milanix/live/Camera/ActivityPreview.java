@@ -198,7 +198,7 @@ public class ActivityPreview extends AppCompatActivity implements SCAVCallback
                         GroupManager.getInstance().destroyGroup(groupId);
                     }
                 }
-                APIv2.getInstance().stopLive(params[0], "false");
+                APIv2.getInstance().stopLive(info.liveid, "false");
                 return r;
             }
 
@@ -222,6 +222,6 @@ public class ActivityPreview extends AppCompatActivity implements SCAVCallback
                 else
                     Toast.makeText(ActivityPreview.this, "创建直播失败：" + integer, Toast.LENGTH_LONG).show();
             }
-        }.execute(usrTitle);
+        }.execute(editTitle.getText().toString());
     }
 }
