@@ -32,7 +32,7 @@ public class GroupManager implements EMGroupChangeListener {
         option.maxUsers = 500000;
         option.style = EMGroupManager.EMGroupStyle.EMGroupStylePublicOpenJoin;
 
-        String [] allMembers = new String[1];
+        String [] allMembers = new String[0];
         try {
             EMGroup group = EMClient.getInstance().groupManager().createGroup(pid, "", allMembers, "", option);
             groupId = group.getGroupId();
@@ -45,7 +45,7 @@ public class GroupManager implements EMGroupChangeListener {
 
     public void destroyGroup(String pid) {
         try {
-            EMClient.getInstance().groupManager().leaveGroup(pid);
+            EMClient.getInstance().groupManager().destroyGroup(pid);
         } catch (HyphenateException e) {
             Log.e("IM", "GroupManager.destroyGroup(" + pid + ") failed: " + e.toString());
         }

@@ -30,7 +30,7 @@ public class MessageHelper {
         message.setAttribute("avatar", ApplicationLive.getInstance().avatar);
         message.setAttribute("nickname", ApplicationLive.getInstance().nickname);
         message.setAttribute("level", ApplicationLive.getInstance().level);
-        message.setAttribute("content", count);
+        message.setAttribute("content", Integer.parseInt(count));
 
         message.setAttribute("username", ApplicationLive.getInstance().uid);
         message.setAttribute("nickName", ApplicationLive.getInstance().nickname);

@@ -22,7 +22,6 @@ import com.quamevia.ui.R;
 import com.milanix.live.Utils.Utils;
 import com.milanix.sdk.APIv2;
 import com.milanix.sdk.Error;
-import com.milanix.sdk.sdkv3;
 
 /**
  * Logs in with a mobile number and password, and sends an SMS code with a 30-second resend
@@ -178,7 +177,7 @@ public class ActivityCellphoneLogin extends Activity {
         @Override
         public void run() {
             try {
-                int ret = sdkv3.getInstance().GetMobileIdentity(mobileNum);
+                int ret = APIv2.getInstance().GetIdentifyCode(mobileNum);
                 Message msg = new Message();
                 Bundle b = new Bundle();
                 b.putInt("ret", ret);

@@ -1,0 +1,8 @@
+// Stand-in for the Hyphenate chat SDK (3.x names), in-process: see com.hyphenate.chat.EMClient.
+package com.hyphenate;
+
+public interface EMCallBack {
+    void onSuccess();
+    void onError(int code, String error);
+    void onProgress(int progress, String status);
+}
