@@ -351,7 +351,8 @@ public class JsonServer {
     private JsonObject newUser(String name) {
         JsonObject u = new JsonObject();
         for (String k : new String[]{"nickname", "gender", "sign", "city", "head_img_url"}) u.addProperty(k, "");
-        for (String k : new String[]{"diamonds", "suipiao", "level"}) u.addProperty(k, 0);
+        for (String k : new String[]{"diamonds", "suipiao"}) u.addProperty(k, 0);
+        u.addProperty("level", 1);
         u.addProperty("username", name);
         u.addProperty("suicamid", ++mLastUser);
         u.addProperty("isnew", 1);
