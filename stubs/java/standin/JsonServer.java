@@ -364,6 +364,7 @@ public class JsonServer {
     private JsonObject user(JsonObject u, String viewer) {
         JsonObject v = u.deepCopy();
         v.remove("password");
+        v.add("headpicture", u.get("head_img_url"));
         String n = s(u, "username");
         int fans = 0, following = 0, records = 0;
         for (String f : mFollows) {
