@@ -113,7 +113,10 @@ public class XmlServer implements Runnable {
 		while (!server.isClosed()) {
 			try {
 				final Socket s = server.accept();
-				new Thread(() -> serve(s)).start();
+				s.setSoTimeout(30000);
+				Thread t = new Thread(() -> serve(s));
+				t.setDaemon(true);
+				t.start();
 			} catch (IOException ignored) {
 			}
 		}
