@@ -48,6 +48,10 @@ public class XmlServer implements Runnable {
 	private final List<Map<String, String>> comments = new ArrayList<>(), messages = new ArrayList<>(), reports = new ArrayList<>();
 	private final Map<String, String> sessions = new HashMap<>();
 	private final Map<String, byte[]> pictures = new HashMap<>();
+	/** what anonymous callers (no session) may ask */
+	private static final Set<String> OPEN = Set.of("GetOnLiveShow", "GetIncommingLiveShow", "ListTopRanking", "SearchUserByNickname",
+			"GetUserInfo", "ListFans", "ListAttentionFriend", "GetApplicationVideoSource", "GetLiveShowAddress", "ListApplicationComment",
+			"ShareApplicationToApp", "GetLiveShowWeiboInfo", "IsMobileSupported");
 	private int nextLive = 1;
 	private long lastComment = 0;
 
@@ -291,7 +295,7 @@ public class XmlServer implements Runnable {
 			put(x, "identity", session);
 			return u.get("nickname").isEmpty() ? -132 : 0;
 		}
-		if (user == null)
+		if (user == null && !OPEN.contains(c))
 			return -97;
 		if (id != null && live == null)
 			return -36;
