@@ -32,3 +32,9 @@ android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$target/app.ap_
 android_custom_package=com.quamevia.ui
 PROPS
+# The native stand-in library "rtmp" (stubs/native) for the machine the build runs on, loaded by
+# RTMPJni from java.library.path (target/native).
+jdk=${JAVA_HOME:-}
+[ -f "$jdk/include/jni.h" ] || jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$target/native"
+gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$target/native/librtmp.so" "$root"/stubs/native/rtmp.c

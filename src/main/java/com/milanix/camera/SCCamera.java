@@ -2,6 +2,7 @@ package com.milanix.camera;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Build;
@@ -105,6 +106,22 @@ public class SCCamera implements SCICamera {
                 mCamera.setParameters( parameters );
                 break;
         }
+    }
+
+    // focuses and meters on the given areas (camera coordinates, -1000..1000)
+    public void focus(Rect focus, Rect metering, Camera.AutoFocusCallback cb) {
+        if (mCamera == null) {
+            return;
+        }
+        Camera.Parameters parameters = mCamera.getParameters();
+        if (parameters.getMaxNumFocusAreas() > 0) {
+            parameters.setFocusAreas(Collections.singletonList(new Camera.Area(focus, 1000)));
+        }
+        if (parameters.getMaxNumMeteringAreas() > 0) {
+            parameters.setMeteringAreas(Collections.singletonList(new Camera.Area(metering, 1000)));
+        }
+        mCamera.setParameters(parameters);
+        mCamera.autoFocus(cb);
     }
 
     // rotates the preview to match the current display rotation

@@ -3,6 +3,8 @@ package com.milanix.camera;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
@@ -155,6 +157,12 @@ public class SCVideoCapture implements TimerTime2Bitmap.ITimerNotify {
     public void enableFlash(boolean enable) {
         if (null != mCamera) {
             mCamera.setOption(1, enable);
+        }
+    }
+
+    public void focus(Rect focus, Rect metering, Camera.AutoFocusCallback callback) {
+        if (mCamera instanceof SCCamera) {
+            ((SCCamera) mCamera).focus(focus, metering, callback);
         }
     }
 
