@@ -97,6 +97,9 @@ public class SCAudioCapture {
         // The loop checks this flag once per pass, so join returns after the current read and
         // encoder teardown.
         mRunning = false;
+        if (mThread == null) {
+            return;
+        }
         try {
             mThread.join();
             mThread = null;

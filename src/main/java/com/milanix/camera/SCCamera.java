@@ -181,11 +181,12 @@ public class SCCamera implements SCICamera {
             parms.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
 
-        if (parms.getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
+        // Both lists are null when the camera does not support the setting.
+        if (parms.getSupportedWhiteBalance() != null && parms.getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
             parms.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
         }
 
-        if (parms.getSupportedSceneModes().contains(Camera.Parameters.SCENE_MODE_AUTO)) {
+        if (parms.getSupportedSceneModes() != null && parms.getSupportedSceneModes().contains(Camera.Parameters.SCENE_MODE_AUTO)) {
             parms.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO);
         }
 

@@ -111,7 +111,10 @@ public class SCVideoCapture implements TimerTime2Bitmap.ITimerNotify {
      * EGL context is destroyed only after both threads that use it have finished.
      */
     public void stop() {
-        mWakeLock.release();
+        // Screens stop in onPause whether or not start() ran.
+        if (mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         mRunning = false;
         stopVideoPreview();
         if (null != mCamera) {

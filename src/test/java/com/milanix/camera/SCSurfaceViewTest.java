@@ -1,0 +1,43 @@
+package com.milanix.camera;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+
+@RunWith(RobolectricTestRunner.class)
+public class SCSurfaceViewTest {
+    @Test
+    public void startAndStopEncoding() throws Exception {
+        Device.setUp();
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        SCSurfaceView v = new SCSurfaceView(a, null);
+        final AtomicInteger audio = new AtomicInteger();
+        SCAVCallback cb = new SCAVCallback() {
+            public void onVideoData(ByteBuffer bb, long pts) { }
+            public void onAudioData(ByteBuffer bb, long pts) { audio.incrementAndGet(); }
+            public void onAVError(String msg) { fail(msg); }
+        };
+        // a screen's onPause stops even when nothing was started
+        v.stopEncode();
+        v.getVideo().enableOSD(true);
+        v.startEncode(true, "480x640", cb, "随看号：1");
+        for (int i = 0; i < 100 && audio.get() < 3; i++) Thread.sleep(20);
+        assertTrue(audio.get() >= 3);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        v.stopEncode();
+        int n = audio.get();
+        Thread.sleep(100);
+        assertEquals(n, audio.get());
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            assertFalse(t.getName(), t.getName().matches("Camera.*|.*Encoder.*|AACAudioRecorder"));
+    }
+}
