@@ -39,6 +39,27 @@ public class Shoot implements SCAVCallback
 	// SPS/PPS packet the encoder sends before each key frame.
 	private boolean mHeaderSent;
 
+	// The preview follows the surface: ShootActivity resizes it after startPreview.
+	private final SurfaceHolder.Callback mPreviewSurface = new SurfaceHolder.Callback()
+	{
+		@Override
+		public void surfaceCreated(SurfaceHolder holder)
+		{
+		}
+
+		@Override
+		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
+		{
+			mVideo.setPreview(holder.getSurface(), width, height);
+		}
+
+		@Override
+		public void surfaceDestroyed(SurfaceHolder holder)
+		{
+			mVideo.setPreview(null, 0, 0);
+		}
+	};
+
 	public void Init(Activity activity, String imei, String liveid, String rtmpAddress, Object unused, TextView tvTotal)
 	{
 		mActivity = activity;
@@ -57,8 +78,7 @@ public class Shoot implements SCAVCallback
 
 	public void startPreview(SurfaceHolder holder) throws Exception
 	{
-		Rect frame = holder.getSurfaceFrame();
-		mVideo.setPreview(holder.getSurface(), frame.width(), frame.height());
+		holder.addCallback(mPreviewSurface);
 		if (!mVideo.start(mFront, SIZE, this))
 			throw new Exception("camera start failed: " + SIZE);
 		mPreview = true;
