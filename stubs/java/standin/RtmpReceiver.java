@@ -15,12 +15,13 @@ public class RtmpReceiver {
     private final ServerSocket mServer;
     private final AtomicInteger mConnections = new AtomicInteger();
     private final AtomicLong mBytes = new AtomicLong();
+    private final Thread mAcceptor;
 
     private RtmpReceiver(int port) throws IOException {
         mServer = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        Thread t = new Thread(this::accept, "RtmpReceiver");
-        t.setDaemon(true);
-        t.start();
+        mAcceptor = new Thread(this::accept, "RtmpReceiver");
+        mAcceptor.setDaemon(true);
+        mAcceptor.start();
     }
 
     /** port 0 takes any free port. */
@@ -40,8 +41,14 @@ public class RtmpReceiver {
         return mBytes.get();
     }
 
+    /** Returns once the port no longer takes connections (the socket closes when accept() has returned). */
     public void close() throws IOException {
         mServer.close();
+        try {
+            mAcceptor.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void accept() {
