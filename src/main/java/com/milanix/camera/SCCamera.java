@@ -2,6 +2,7 @@ package com.milanix.camera;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Build;
@@ -107,6 +108,22 @@ public class SCCamera implements SCICamera {
         }
     }
 
+    // focuses and meters on the given areas (camera coordinates, -1000..1000)
+    public void focus(Rect focus, Rect metering, Camera.AutoFocusCallback cb) {
+        if (mCamera == null) {
+            return;
+        }
+        Camera.Parameters parameters = mCamera.getParameters();
+        if (parameters.getMaxNumFocusAreas() > 0) {
+            parameters.setFocusAreas(Collections.singletonList(new Camera.Area(focus, 1000)));
+        }
+        if (parameters.getMaxNumMeteringAreas() > 0) {
+            parameters.setMeteringAreas(Collections.singletonList(new Camera.Area(metering, 1000)));
+        }
+        mCamera.setParameters(parameters);
+        mCamera.autoFocus(cb);
+    }
+
     // rotates the preview to match the current display rotation
     private void setOrientation() {
         WindowManager manager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
@@ -164,11 +181,12 @@ public class SCCamera implements SCICamera {
             parms.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
 
-        if (parms.getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
+        // Both lists are null when the camera does not support the setting.
+        if (parms.getSupportedWhiteBalance() != null && parms.getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
             parms.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
         }
 
-        if (parms.getSupportedSceneModes().contains(Camera.Parameters.SCENE_MODE_AUTO)) {
+        if (parms.getSupportedSceneModes() != null && parms.getSupportedSceneModes().contains(Camera.Parameters.SCENE_MODE_AUTO)) {
             parms.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO);
         }
 

@@ -3,6 +3,8 @@ package com.milanix.camera;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
@@ -109,7 +111,10 @@ public class SCVideoCapture implements TimerTime2Bitmap.ITimerNotify {
      * EGL context is destroyed only after both threads that use it have finished.
      */
     public void stop() {
-        mWakeLock.release();
+        // Screens stop in onPause whether or not start() ran.
+        if (mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         mRunning = false;
         stopVideoPreview();
         if (null != mCamera) {
@@ -155,6 +160,12 @@ public class SCVideoCapture implements TimerTime2Bitmap.ITimerNotify {
     public void enableFlash(boolean enable) {
         if (null != mCamera) {
             mCamera.setOption(1, enable);
+        }
+    }
+
+    public void focus(Rect focus, Rect metering, Camera.AutoFocusCallback callback) {
+        if (mCamera instanceof SCCamera) {
+            ((SCCamera) mCamera).focus(focus, metering, callback);
         }
     }
 
