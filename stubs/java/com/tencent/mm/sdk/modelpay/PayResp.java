@@ -1,0 +1,9 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk, not served): a payment answer.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+    @Override
+    public int getType() { return 5; }
+}
