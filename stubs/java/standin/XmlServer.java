@@ -277,6 +277,13 @@ public class XmlServer implements Runnable {
 	private int execute(String c, Map<String, String> a, StringBuilder x) {
 		String me = sessions.get(a.getOrDefault("userInfo", "")), id = a.getOrDefault("liveid", a.get("applicationID"));
 		Map<String, String> live = id == null ? null : lives.get(id), user = me == null ? null : users.get(me);
+		if (c.equals("WeiXinLogin")) { // the code is exchanged with WeChat (stand-in) for its user
+			String[] wx = com.tencent.mm.sdk.openapi.WXAPIFactory.exchangeCode(a.getOrDefault("code", ""));
+			if (wx == null)
+				return -127;
+			put(x, "unionid", wx[0], "openid", wx[0], "nickname", wx[1], "headimgurl", wx[2], "sex", wx[3], "city", wx[4]);
+			return 0;
+		}
 		if (c.equals("RegistUser")) {
 			Map<String, String> u = users.get(a.get("userName"));
 			if (u != null)

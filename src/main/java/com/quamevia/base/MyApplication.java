@@ -3,6 +3,10 @@ package com.quamevia.base;
 import android.app.Activity;
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.tencent.tauth.Tencent;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +26,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        Const.mTencent = Tencent.createInstance(Const.QQ_APP_ID, this);
     }
 
     public void addActivity(Activity activity) {

@@ -115,9 +115,9 @@ public class PersonAdapter extends BaseAdapter {
 			holder.title = (TextView) convertView
 					.findViewById(R.id.listview_item_person_tv_user);
 			holder.num1 = (TextView) convertView
-					.findViewById(R.id.listview_item_person_tv_attention);
-			holder.num2 = (TextView) convertView
 					.findViewById(R.id.listview_item_person_tv_fans);
+			holder.num2 = (TextView) convertView
+					.findViewById(R.id.listview_item_person_tv_attention);
 			holder.num3 = (TextView) convertView
 					.findViewById(R.id.listview_item_person_tv_score);
 			holder.attentionbtn = (ImageView) convertView

@@ -16,7 +16,7 @@ import com.eldaro.videoclientsdk.VideoClientSDK;
 import com.quamevia.base.Config;
 import com.quamevia.base.ShareToOtherApp;
 import com.quamevia.customadapter.HeadAdapter;
-import com.quamevia.customview.HorizontalListView;
+import com.milanix.widget.HorizontalListView;
 import com.quamevia.sdk.ClientSDKSingleton;
 import com.quamevia.ui.R;
 import com.quamevia.utils.Utils;

@@ -25,8 +25,8 @@ import com.quamevia.base.MyApplication;
 import com.quamevia.base.Options;
 import com.quamevia.customadapter.MainLiveAdapter;
 import com.quamevia.customview.BaseAlertDialog;
-import com.quamevia.customview.CircleImageView;
-import com.quamevia.customview.XListView;
+import com.milanix.widget.CircleImageView;
+import com.milanix.widget.XListView;
 import com.quamevia.sdk.ClientSDKSingleton;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

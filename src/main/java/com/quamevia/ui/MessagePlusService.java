@@ -57,10 +57,10 @@ public class MessagePlusService extends Service{
 			notificationIntent.putExtra("livetitle", bundle.getString("livetitle"));
 			// liveid must parse as a decimal int, or Integer.valueOf throws. It serves as both the
 			// request code and the notification id. A repeat for the same live replaces the
-			// earlier notification, and with flags 0 an existing matching PendingIntent is reused.
-			PendingIntent contentIntent = PendingIntent.getActivity(this,Integer.valueOf(liveid), notificationIntent, 0);
+			// earlier notification, and an existing matching PendingIntent is reused.
+			PendingIntent contentIntent = PendingIntent.getActivity(this,Integer.valueOf(liveid), notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
-	        notification.setLatestEventInfo(context, contentTitle, contentText,contentIntent);
+	        notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 	        notification.defaults = Notification.DEFAULT_SOUND;
 	        // The notification is removed once tapped.
 	        notification.flags |= Notification.FLAG_AUTO_CANCEL;

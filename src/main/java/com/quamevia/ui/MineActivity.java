@@ -17,7 +17,7 @@ import com.eldaro.videoclientsdk.VideoClientSDK;
 import com.quamevia.base.BaseActivity;
 import com.quamevia.base.Options;
 import com.quamevia.customview.BaseAlertDialog;
-import com.quamevia.customview.CircleImageView;
+import com.milanix.widget.CircleImageView;
 import com.quamevia.sdk.ClientSDKSingleton;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

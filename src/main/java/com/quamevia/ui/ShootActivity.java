@@ -34,7 +34,7 @@ import com.eldaro.videoclientsdk.ErrorInfo;
 import com.eldaro.videoclientsdk.VideoClientSDK;
 import com.quamevia.base.Options;
 import com.quamevia.customview.BaseAlertDialog;
-import com.quamevia.customview.HorizontalListView;
+import com.milanix.widget.HorizontalListView;
 import com.quamevia.module.Comment;
 import com.quamevia.module.Lookers;
 import com.quamevia.module.Praise;

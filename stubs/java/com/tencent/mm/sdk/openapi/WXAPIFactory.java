@@ -2,7 +2,9 @@
 // by starting the app's <package>.wxapi.WXEntryActivity (WXPayEntryActivity for a payment) with the answer,
 // which the activity reads back through handleIntent. Sign-in issues a one-time code for the app id; the
 // user's answers are the system properties wechat.auth ("ok" default, "cancel", "deny") and wechat.share
-// ("ok" default, "cancel"). Payments are always answered unpaid.
+// ("ok" default, "cancel"). Payments are always answered unpaid. The signed-in WeChat user is the system property
+// wechat.account, "unionid|nickname|headimgurl|sex|city"; a sign-in code is exchanged once for that user
+// (exchangeCode, as WeChat's OAuth service does for the app's server).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ComponentName;
@@ -16,6 +18,8 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public class WXAPIFactory {
@@ -25,6 +29,19 @@ public class WXAPIFactory {
     private static final String TRANS = "_wxapi_baseresp_transaction";
     private static final String AUTH_CODE = "_wxapi_sendauth_resp_token";
     private static final String AUTH_STATE = "_wxapi_sendauth_resp_state";
+
+    private static final Map<String, String[]> codes = new HashMap<String, String[]>();
+
+    /** The WeChat user a sign-in code was issued for (once), or null: what the app's server asks WeChat. */
+    public static synchronized String[] exchangeCode(String code) {
+        return codes.remove(code);
+    }
+
+    private static synchronized String issueCode(String appId) {
+        String code = appId + "-" + UUID.randomUUID().toString().replace("-", "");
+        codes.put(code, (System.getProperty("wechat.account", "o6wx0001|微信用户||1|深圳") + "||||").split("\\|", -1));
+        return code;
+    }
 
     public static IWXAPI createWXAPI(final Context context, final String appIdGiven) {
         return new IWXAPI() {
@@ -61,7 +78,7 @@ public class WXAPIFactory {
                         answer.putExtra(CODE, BaseResp.ErrCode.ERR_AUTH_DENIED);
                     } else {
                         answer.putExtra(CODE, BaseResp.ErrCode.ERR_OK);
-                        answer.putExtra(AUTH_CODE, appId + "-" + UUID.randomUUID().toString().replace("-", ""));
+                        answer.putExtra(AUTH_CODE, issueCode(appId));
                     }
                     answer.putExtra(AUTH_STATE, ((SendAuth.Req) req).state);
                 } else if (req instanceof SendMessageToWX.Req) {
