@@ -171,7 +171,7 @@ public class ActivityLogin extends AppCompatActivity implements AuthListener {
                     mPopProgress.dismiss();
                     mPopProgress = null;
 
-                    setResult(result == 0 ? RESULT_OK : 0);
+                    setResult(result == 0 || result == -132 ? RESULT_OK : 0);
 
                     finish();
                 }

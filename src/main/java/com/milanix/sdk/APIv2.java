@@ -95,6 +95,16 @@ public class APIv2 {
         public int isnew, total;
     }
 
+    /** The session of the last log-in ("" if none), kept by the start screen. */
+    public String getToken() {
+        return mToken;
+    }
+
+    /** Resumes a session kept from an earlier log-in. */
+    public void setToken(String token) {
+        mToken = token;
+    }
+
     public int login(String user, String password) {
         return loginV2("", user, password);
     }

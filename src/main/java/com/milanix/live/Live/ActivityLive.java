@@ -232,7 +232,7 @@ public class ActivityLive extends AppCompatActivity implements Room.IMessageHand
                 // finished.
                 ListViewAdapterComment adapter =  ((ListViewAdapterComment)mMessages.getAdapter());
                 String uid = ApplicationLive.getInstance().uid;
-                String level = Integer.toString(mUserInfo.level);
+                String level = Integer.toString(ApplicationLive.getInstance().level);
                 adapter.onMessage(uid, nickname, avatar, Integer.parseInt(level), chatMsg);
             }
         }else if(requestCode == REQUEST_CODE_GIFT) {

@@ -212,6 +212,8 @@ public class ActivityVod extends AppCompatActivity {
             String dur = LongToTime(duration);
             pos += "/" + dur;
             mTVPlaypos.setText(pos);
+            // A live source has no duration: the bar stays where it is.
+            if (duration <= 0) return;
             long cur;
             // 2,147,483 ms is about 35 min 47 s, and 1000 times that is just under 2^31. Dividing
             // both values by 5 keeps the ratio, so 3,000,000 of 6,000,000 still gives 500.

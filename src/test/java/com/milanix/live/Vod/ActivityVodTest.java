@@ -1,0 +1,78 @@
+package com.milanix.live.Vod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.quamevia.ui.R;
+import com.milanix.live.LiveServer;
+import com.milanix.live.Live.ActivityChat;
+import com.milanix.live.Live.ActivityShare;
+import com.milanix.live.animation.PeriscopeLayout;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityVodTest extends LiveServer {
+
+    @After
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void playSeekHeartsShareAndChat() {
+        logIn("13800000001");
+        Intent i = new Intent().putExtra("display", "portrait").putExtra("uid", "13800000002").putExtra("liveid", "3")
+                .putExtra("url", "rtmp://127.0.0.1:1935/vod/3").putExtra("avatar", "");
+        // A record served as a stream has no duration: the position runs, the bar stays.
+        ActivityVod stream = Robolectric.buildActivity(ActivityVod.class, i).setup().get();
+        waitFor(() -> stream.mVideoView.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(((TextView) stream.findViewById(R.id.activity_vod_tv_playpos)).getText().toString().endsWith("/00:00:00"));
+        stream.finish();
+
+        i.putExtra("url", "http://127.0.0.1:" + server.port() + "/vod/3.mp4");
+        ActivityVod vod = Robolectric.buildActivity(ActivityVod.class, i).setup().get();
+        waitFor(() -> vod.mVideoView.isPlaying());
+
+        // Position and bar follow the player every second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TextView pos = vod.findViewById(R.id.activity_vod_tv_playpos);
+        assertTrue(pos.getText().toString(), pos.getText().toString().endsWith("/00:01:00"));
+        SeekBar bar = vod.findViewById(R.id.seekbar);
+        assertTrue(bar.getProgress() > 0);
+
+        // Dragging to the middle seeks there.
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        bar.setProgress(500);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 500, true);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertTrue(vod.mVideoView.getCurrentPosition() >= 30000);
+
+        vod.findViewById(R.id.periscope).performClick();
+        assertEquals(1, ((PeriscopeLayout) vod.findViewById(R.id.periscope)).getChildCount());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        vod.findViewById(R.id.activity_vod_iv_chat).performClick();
+        assertEquals(ActivityChat.class.getName(), shadowOf(vod).getNextStartedActivity().getComponent().getClassName());
+        vod.findViewById(R.id.share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(vod).getNextStartedActivity();
+        assertEquals(ActivityShare.class.getName(), share.getComponent().getClassName());
+        assertEquals("3", share.getStringExtra("liveid"));
+        vod.findViewById(R.id.close).performClick();
+        assertTrue(vod.isFinishing());
+    }
+}
