@@ -79,7 +79,7 @@ public class ActivityLoginTest extends LiveServer {
     }
 
     @Test
-    public void weiboLoginMakesTheAccountAndAgreementShows() {
+    public void weiboAndQqLoginMakeTheAccountAndAgreementShows() {
         ActivityLogin a = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         click(a, R.id.weibo);
         waitFor(a::isFinishing);
@@ -90,6 +90,14 @@ public class ActivityLoginTest extends LiveServer {
         APIv2.getInstance().getUserInfo(null, me);
         assertEquals("微博用户", me.nickname);
         assertEquals(me.username, ApplicationLive.getInstance().uid);
+
+        // QQ: the same for the QQ account.
+        ActivityLogin q = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        click(q, R.id.qq);
+        waitFor(q::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(q).getResultCode());
+        APIv2.getInstance().getUserInfo(null, me);
+        assertEquals("QQ用户", me.nickname);
 
         ActivityLogin b = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         click(b, R.id.agreement);
