@@ -18,6 +18,7 @@ import com.milanix.live.Live.ActivityLive;
 import com.milanix.live.Main.ListViewAdapterHot;
 import com.milanix.live.Setting.ActivitySetting;
 import com.milanix.live.User.ActivityUser;
+import com.milanix.live.User.ActivityUserMessage;
 import com.milanix.live.User.ActivityUserSearch;
 
 import org.junit.After;
@@ -81,8 +82,18 @@ public class ActivityMainTest extends LiveServer {
         ListView like = list(a, R.id.activity_main_fragment_main_view_like);
         assertEquals("小红", ((TextView) row(like, 0).findViewById(R.id.nickname)).getText().toString());
 
+        // 最新: three rooms a row.
+        pager.setCurrentItem(2);
+        ListView fresh = list(a, R.id.activity_main_fragment_main_view_new);
+        View cells = row(fresh, 0);
+        assertEquals(View.VISIBLE, cells.findViewById(R.id.list_item_main_new_layout2).getVisibility());
+        assertEquals(View.GONE, cells.findViewById(R.id.list_item_main_new_layout3).getVisibility());
+
         a.findViewById(R.id.main_search).performClick();
         assertEquals(ActivityUserSearch.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.main_message).performClick();
+        assertEquals(ActivityUserMessage.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         // The middle button goes live.
         a.findViewById(R.id.main_tab_live).performClick();
