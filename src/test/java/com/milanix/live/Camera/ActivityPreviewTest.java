@@ -58,13 +58,15 @@ public class ActivityPreviewTest extends LiveServer {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 
         // Preview: title hint, the city found, then start with the default title.
-        ActivityPreview preview = Robolectric.buildActivity(ActivityPreview.class).setup().get();
+        ActivityController<ActivityPreview> pc = Robolectric.buildActivity(ActivityPreview.class).setup();
+        ActivityPreview preview = pc.get();
         EditText title = preview.findViewById(R.id.title);
         assertEquals("小明的直播", title.getHint().toString());
         waitFor(() -> "北京市".contentEquals(((TextView) preview.findViewById(R.id.location)).getText()));
         preview.findViewById(R.id.start).performClick();
         waitFor(preview::isFinishing);
         Intent go = shadowOf(preview).getNextStartedActivity();
+        pc.pause().stop().destroy();
         assertEquals(ActivityCamera.class.getName(), go.getComponent().getClassName());
         String liveid = go.getStringExtra("liveid");
         assertEquals("on", status(liveid));
