@@ -110,7 +110,7 @@ public class ActivityLoginTest extends LiveServer {
     }
 
     @Test
-    public void registerWithSmsCodeThenHeadPicture() {
+    public void registerAndResetPasswordWithSmsCodes() {
         ActivityRegister r = Robolectric.buildActivity(ActivityRegister.class).setup().get();
         ((EditText) r.findViewById(R.id.activity_register_et_username)).setText("13900000009");
         click(r, R.id.activity_register_btn_yanzheng);
@@ -132,5 +132,19 @@ public class ActivityLoginTest extends LiveServer {
         ActivityHeadPicture h = Robolectric.buildActivity(ActivityHeadPicture.class, head).setup().get();
         click(h, R.id.activity_head_picture_btn_confirm);
         assertEquals(ActivityAgreement.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
+    
+        // Forgotten password: a new one with the SMS code, then the main screen.
+        ActivityForgetPassword f = Robolectric.buildActivity(ActivityForgetPassword.class).setup().get();
+        ((EditText) f.findViewById(R.id.activity_forget_password_et_username)).setText("13800000001");
+        click(f, R.id.activity_forget_password_btn_yanzheng);
+        waitFor(() -> "请查收短信验证码".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) f.findViewById(R.id.activity_forget_password_et_yanzheng)).setText("1234");
+        ((EditText) f.findViewById(R.id.activity_forget_password_et_password)).setText("abcdef");
+        click(f, R.id.activity_forget_password_btn_confirm);
+        waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ActivityMain.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, APIv2.getInstance().loginV2("mobile", "13800000001", "abcdef"));
+        APIv2.getInstance().GetIdentifyCode("13800000001");
+        APIv2.getInstance().register("13800000001", "123456", 1234);
     }
 }
