@@ -80,6 +80,11 @@ public class ActivityPreviewTest extends LiveServer {
         camera.findViewById(R.id.menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, camera.findViewById(R.id.activity_camera_ll_options).getVisibility());
+        for (int id : new int[] {R.id.flash, R.id.surface_blur, R.id.camera}) {
+            camera.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, rtmp.connections());
         camera.findViewById(R.id.share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ActivityShare.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
