@@ -256,11 +256,14 @@ public class ActivityGift extends Activity {
         @Override
         public void onItemClick(AdapterView<?> av, View v, int pos, long id) {
 
+            // pos is within the page clicked; one gift is chosen at a time.
+            madapter = (AppAdapter) av.getAdapter();
             madapter.setSeclection(pos);
             madapter.notifyDataSetChanged();
             mTVSendGift.setBackgroundResource(R.color.main_color);
             // Read by onClick, which acts only on entries whose flag is "true".
-            mData.get(pos).put("isChecked","true");
+            for (Map<String, Object> m : mData) m.remove("isChecked");
+            ((Map<String, Object>) madapter.getItem(pos)).put("isChecked","true");
 
         }
     };

@@ -107,10 +107,14 @@ public class ActivityLiveTest extends LiveServer {
         ViewPager pages2 = gift2.findViewById(R.id.viewpager_gift);
         waitFor(() -> pages2.getAdapter() != null);
         GridView grid2 = (GridView) pages2.getChildAt(0);
+        // The last choice is the one sent.
+        grid2.performItemClick(null, 2, 2);
         grid2.performItemClick(null, 0, 0);
+        int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
         click(gift2, R.id.gift_send);
         waitFor(gift2::isFinishing);
         assertEquals(98, ApplicationLive.getInstance().diamonds);
+        assertEquals(dialogs, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
 
         // Share to QQ gets the live's share text without an error.
         click(live, R.id.share);
