@@ -36,6 +36,10 @@ public class EMGroupManager {
         mListeners.add(listener);
     }
 
+    public void removeGroupChangeListener(EMGroupChangeListener listener) {
+        mListeners.remove(listener);
+    }
+
     public EMGroup createGroup(String name, String desc, String[] members, String reason, EMGroupOptions options)
             throws HyphenateException {
         String owner = mClient.mUser;
