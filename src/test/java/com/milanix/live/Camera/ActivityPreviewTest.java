@@ -89,7 +89,7 @@ public class ActivityPreviewTest extends LiveServer {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ActivityShare.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
         c.pause().resume();
-        assertEquals(2, rtmp.connections());
+        waitFor(() -> rtmp.connections() == 2);
 
         // Close: the live-over screen keeps the record; the live ends and its group goes.
         camera.findViewById(R.id.close).performClick();
