@@ -1,6 +1,7 @@
 package com.milanix.live;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,6 +67,8 @@ public class ActivityCellphoneLogin extends Activity {
         mETPassword = (EditText) findViewById(R.id.password);
 
         mBtnLogin = (Button) findViewById(R.id.login);
+        mTVRegister = (TextView) findViewById(R.id.register);
+        mTVForgetPassword = (TextView) findViewById(R.id.forget_password);
 
         mLayout = findViewById(R.id.layout);
         View view = getLayoutInflater().inflate(R.layout.popup_progress_bar, null);
@@ -82,6 +85,18 @@ public class ActivityCellphoneLogin extends Activity {
     }
 
     private void setListener() {
+        mTVRegister.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ActivityCellphoneLogin.this, ActivityRegister.class));
+            }
+        });
+        mTVForgetPassword.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ActivityCellphoneLogin.this, ActivityForgetPassword.class));
+            }
+        });
         mBtnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,15 +134,15 @@ public class ActivityCellphoneLogin extends Activity {
             protected Integer doInBackground(String... params) {
                 int ret = APIv2.getInstance().loginV2("mobile", params[0], params[1]);
 
-                // Codes 0 and -132 both go on to set up the user, but only 0 sets RESULT_OK and
-                // closes the screen.
+                // Codes 0 and -132 both go on to set up the user, set RESULT_OK and close the
+                // screen.
                 if (0 == ret || -132 == ret)
                 {
                     // The flag is true only when IsNewUser() returns 1.
                     ApplicationLive.getInstance().isNewUser = (1 == APIv2.getInstance().IsNewUser());
 
                     if (ApplicationLive.getInstance().isNewUser) {
-                        APIv2.getInstance().setUserInfo(params[0], params[1], params[0]);
+                        APIv2.getInstance().setUserInfo(params[0], null, null);
                     }
 
                     ApplicationLive.getInstance().initUser();
@@ -138,7 +153,7 @@ public class ActivityCellphoneLogin extends Activity {
             @Override
             protected void onPostExecute(Integer result) {
                 mPopProgress.dismiss();
-                if (result == 0) {
+                if (result == 0 || result == -132) {
                     setResult(RESULT_OK);
                     finish();
                 }
