@@ -1,0 +1,108 @@
+package com.milanix.live.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.milanix.live.Vod.ActivityVod;
+import com.milanix.sdk.APIv2;
+import com.quamevia.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherUsersTest extends MeTab {
+    private static ListView rows(Activity a, int id, int count) {
+        ListView list = a.findViewById(id);
+        waitFor(() -> list.getAdapter().getCount() == count);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    private static <T extends Activity> T openRow(ListView list, int row, Class<T> c) {
+        shadowOf(list).performItemClick(row);
+        Intent i = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    private static int followIcon(ListView list, int row) {
+        return shadowOf(((ImageView) list.getChildAt(row).findViewById(R.id.listview_item_person_iv_atte)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void searchOpensAProfileWithItsRecordsAndLists() {
+        openMe("13800000001");
+        ActivityUserSearch search = open(main, R.id.search, ActivityUserSearch.class);
+        EditText key = search.findViewById(R.id.searchEditText);
+        key.setText("");
+        assertEquals(View.INVISIBLE, search.findViewById(R.id.button_clear).getVisibility());
+        assertNull(ShadowToast.getLatestToast());
+        key.setText("无此人");
+        waitFor(() -> search.getString(R.string.search_no_user_warning).equals(ShadowToast.getTextOfLatestToast()));
+        key.setText("小红");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.button_clear).getVisibility());
+
+        ActivityUser user = openRow(rows(search, R.id.activity_search_listview, 1), 0, ActivityUser.class);
+        waitFor(() -> text(user, R.id.nickname).equals("小红"));
+        assertEquals("2", text(user, R.id.fans));
+        ListView records = rows(user, R.id.listview_new, 1);
+        shadowOf(records).performItemClick(0);
+        Intent vod = shadowOf(user).getNextStartedActivity();
+        assertEquals(ActivityVod.class.getName(), vod.getComponent().getClassName());
+        assertEquals("3", vod.getStringExtra("liveid"));
+        assertEquals("13800000002", opened(user, R.id.layout_follow_other, ActivityUserFollow.class).getStringExtra("uid"));
+
+        assertEquals(2131558720, R.id.fans_back); // ActivityUserFans' @OnClick
+        assertEquals(2131558723, R.id.follow_back); // ActivityUserFollow's @OnClick
+        ActivityUserFans fans = open(user, R.id.layout_fans_other, ActivityUserFans.class);
+        assertEquals(ActivityUser.class, openRow(rows(fans, R.id.fans_listview, 2), 0, ActivityUser.class).getClass());
+    }
+
+    @Test
+    public void followIsToggledInTheListAndOnTheCard() {
+        openMe("13800000001");
+        ActivityUserFollow follows = open(main, R.id.layout_follow, ActivityUserFollow.class);
+        ListView list = rows(follows, R.id.follow_listview, 1);
+        assertEquals(R.mipmap.search_follow, followIcon(list, 0));
+        list.getChildAt(0).findViewById(R.id.listview_item_person_ll_atte).performClick();
+        waitFor(() -> {
+            shadowOf(list).populateItems();
+            return followIcon(list, 0) == R.mipmap.search_add;
+        });
+        APIv2.User u = new APIv2.User();
+        APIv2.getInstance().getUserInfo("13800000002", u);
+        assertEquals(0, u.isfollow);
+
+        ActivityUserMini card = Robolectric.buildActivity(ActivityUserMini.class,
+                new Intent().putExtra("uid", "13800000002")).setup().get();
+        waitFor(() -> text(card, R.id.nickname).equals("小红"));
+        assertEquals("1", text(card, R.id.fans));
+        assertEquals("上海", text(card, R.id.city));
+        tap(card, R.id.follow);
+        waitFor(() -> text(card, R.id.follow).equals(card.getString(R.string.followed)));
+        assertEquals("2", text(card, R.id.fans));
+        opened(card, R.id.user, ActivityUser.class);
+        assertTrue(card.isFinishing());
+    }
+
+    @Test
+    public void videoRowListsMyRecords() {
+        openMe("13800000002");
+        ActivityUserVideo video = open(main, R.id.layout_video, ActivityUserVideo.class);
+        assertEquals("1", text(video, R.id.Num_myvideo));
+        rows(video, R.id.listview_new, 1);
+    }
+}
