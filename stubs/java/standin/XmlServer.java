@@ -499,7 +499,7 @@ public class XmlServer implements Runnable {
 			live.put("weiboid", a.get("weiboid"));
 			return 0;
 		case "GetLiveShowWeiboInfo":
-			put(x, "weiboid", live.getOrDefault("weiboid", "0"));
+			put(x, "weiboid", live.getOrDefault("weiboid", ""));
 			return 0;
 		}
 		return -1;

@@ -25,6 +25,16 @@ public class ListsTest {
 		Flow.stop();
 	}
 
+	private static java.util.List<String> follows() {
+		java.util.List<com.eldaro.videoclientsdk.VideoClientSDK.FriendInfo> list = new java.util.ArrayList<>();
+		com.quamevia.sdk.ClientSDKSingleton sdk = com.quamevia.sdk.ClientSDKSingleton.getInstance();
+		sdk.ListAttentions(sdk.getUsername(), list);
+		java.util.List<String> names = new java.util.ArrayList<>();
+		for (com.eldaro.videoclientsdk.VideoClientSDK.FriendInfo f : list)
+			names.add(f.userName);
+		return names;
+	}
+
 	@Test
 	public void attentionFansAndSearch() {
 		Flow.login("13800000002", "222222");
@@ -34,7 +44,7 @@ public class ListsTest {
 		View row = Flow.row(followed, "小明");
 		assertEquals("2", Flow.text(row, R.id.listview_item_person_tv_fans));
 		row.findViewById(R.id.listview_item_person_ll_atte).performClick();
-		Flow.until(() -> Flow.row(Flow.open(AttentionActivity.class, null).<ListView>findViewById(R.id.activity_attention_listview), "小明") == null);
+		Flow.until(() -> !follows().contains("13800000001"));
 
 		Flow.login("13800000001", "111111");
 		FansActivity fans = Flow.open(FansActivity.class, null);
@@ -42,7 +52,7 @@ public class ListsTest {
 		Flow.until(() -> fanList.getAdapter().getCount() == 1);
 		assertNotNull(Flow.row(fanList, "阿强"));
 		Flow.row(fanList, "阿强").findViewById(R.id.listview_item_person_ll_atte).performClick();
-		Flow.until(() -> Flow.row(Flow.open(AttentionActivity.class, null).<ListView>findViewById(R.id.activity_attention_listview), "阿强") != null);
+		Flow.until(() -> follows().contains("13800000003"));
 
 		SearchActivity search = Flow.open(SearchActivity.class, null);
 		EditText key = search.findViewById(R.id.activity_search_et_key);

@@ -83,7 +83,7 @@ public class MainActivityTest {
 		Notification n = shadowOf(nm).getNotification(2);
 		assertEquals("小红的直播即将开始：做一道红烧肉", shadowOf(n).getContentText().toString());
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals("com.quamevia.ui.SplashActivity", tap.getComponent().getClassName());
+		assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals("2", tap.getStringExtra("liveid"));
 	}
 }

@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,7 +45,8 @@ public class WatchActivityTest {
 	@Test
 	public void playCommentFollowPraiseReportShare() {
 		Flow.login("13800000002", "222222");
-		WatchActivity watch = Flow.open(WatchActivity.class, live("1"));
+		ActivityController<WatchActivity> c = Flow.build(WatchActivity.class, live("1"));
+		WatchActivity watch = c.get();
 		View root = watch.getWindow().getDecorView();
 		VideoView video = watch.findViewById(R.id.activity_watch_videoview);
 		Flow.until(video::isPlaying);
@@ -82,6 +84,7 @@ public class WatchActivityTest {
 		assertEquals("1", Flow.next(watch).getStringExtra("applicationID"));
 		Flow.click(watch, R.id.activity_watch_quit);
 		assertTrue(watch.isFinishing());
+		c.pause().stop().destroy(); // its pollers end
 	}
 
 	private static ShadowApplication popups() {
@@ -91,10 +94,12 @@ public class WatchActivityTest {
 	@Test
 	public void endedLiveShowsTheLiveOverPopup() {
 		Flow.login("13800000002", "222222");
-		WatchActivity watch = Flow.open(WatchActivity.class, live("4"));
+		ActivityController<WatchActivity> c = Flow.build(WatchActivity.class, live("4"));
+		WatchActivity watch = c.get();
 		Flow.until(() -> popups().getLatestPopupWindow() != null
 				&& popups().getLatestPopupWindow().isShowing());
 		popups().getLatestPopupWindow().getContentView().findViewById(R.id.popup_liveover_quit).performClick();
 		assertTrue(watch.isFinishing());
+		c.pause().stop().destroy();
 	}
 }

@@ -1,0 +1,68 @@
+package com.quamevia.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.quamevia.ui.wxapi.WXEntryActivity;
+
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The screens that nothing starts, opened directly. */
+@RunWith(RobolectricTestRunner.class)
+public class OrphanScreensTest {
+	@BeforeClass
+	public static void start() {
+		Flow.start();
+	}
+
+	@AfterClass
+	public static void stop() {
+		Flow.stop();
+	}
+
+	private static String screen(Intent i) {
+		return i.getComponent().getShortClassName().replaceFirst(".*\\.", "");
+	}
+
+	@Test
+	public void recordsBindWeiboAndShootAndShare() {
+		Flow.login("13800000001", "111111");
+		MyRecordActivity records = Flow.open(MyRecordActivity.class, null);
+		ListView list = records.findViewById(R.id.activity_my_record_listview);
+		Flow.until(() -> Flow.row(list, "西湖夜景") != null);
+		Flow.row(list, "西湖夜景").findViewById(R.id.listview_item_record_ll_all).performClick();
+		assertEquals("3", Flow.next(records).getStringExtra("liveid"));
+
+		BindWeibo bind = Flow.open(BindWeibo.class, null);
+		bind.findViewById(R.id.activity_bind_weibo_bind).performClick();
+		assertEquals("TopRankingActivity", screen(Flow.awaitNext(bind)));
+		BindWeibo skip = Flow.open(BindWeibo.class, null);
+		Flow.click(skip, R.id.activity_bind_weibo_stepover);
+		assertEquals("MainActivity", screen(Flow.next(skip)));
+
+		org.robolectric.android.controller.ActivityController<ShootAndShareActivity> c =
+				Flow.build(ShootAndShareActivity.class, new Intent().putExtra("title", "马上开播"));
+		java.util.List<com.eldaro.videoclientsdk.VideoClientSDK.LiveShowInfo> lives = new java.util.ArrayList<>();
+		Flow.until(() -> {
+			lives.clear();
+			com.quamevia.sdk.ClientSDKSingleton.getInstance().GetOnLiveShow();
+			com.quamevia.sdk.ClientSDKSingleton.getInstance().GetLocalOnLiveShow(lives);
+			return lives.stream().anyMatch(l -> l.livetitle.equals("马上开播"));
+		});
+		Flow.click(c.get(), R.id.activity_share_ll_wechat);
+		Flow.open(WXEntryActivity.class, Flow.awaitNext(c.get()));
+		c.pause().resume();
+		Intent shoot = Flow.next(c.get());
+		assertEquals("ShootActivity", screen(shoot));
+		assertEquals("马上开播", shoot.getStringExtra("title"));
+		assertTrue(c.get().isFinishing());
+	}
+}
