@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.RtmpReceiver;
@@ -44,9 +46,10 @@ public class ShootActivityTest {
 	}
 
 	@Test
-	public void previewPushAddressCommentsControlsShareAndQuit() {
+	public void previewPushAddressCommentsControlsShareQuitAndLiveOver() {
 		Device.setUp();
 		Flow.login("13800000001", "111111");
+		ClientSDKSingleton.getInstance().GetUserInfo("13800000001", new VideoClientSDK.UserInfo()); // as Main does first
 		VideoClientSDK.xLiveInfo live = new VideoClientSDK.xLiveInfo();
 		assertEquals(0, ClientSDKSingleton.getInstance().StartRtmpLiveShow("晚间直播", live));
 		ActivityController<ShootActivity> c = Flow.build(ShootActivity.class, new Intent().putExtra("title", "晚间直播")
@@ -75,15 +78,15 @@ public class ShootActivityTest {
 		assertFalse(Flow.next(shoot).getBooleanExtra("weiboDisplay", true));
 
 		Flow.click(shoot, R.id.activity_shoot_quit);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert2_confirm).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert2_cancel).performClick();
+		assertFalse(shoot.isFinishing());
+
+		// the live ends on the server: the lookers' poll tells, the live-over popup shows, Quit leaves
+		assertEquals(0, ClientSDKSingleton.getInstance().StopRtmpLiveShow(live.liveid, "false"));
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Flow.until(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
+		app.getLatestPopupWindow().getContentView().findViewById(R.id.popup_liveover_quit).performClick();
 		assertTrue(shoot.isFinishing());
 		c.pause().stop().destroy();
-		java.util.List<VideoClientSDK.LiveShowInfo> lives = new java.util.ArrayList<>();
-		Flow.until(() -> {
-			lives.clear();
-			ClientSDKSingleton.getInstance().GetOnLiveShow();
-			ClientSDKSingleton.getInstance().GetLocalOnLiveShow(lives);
-			return lives.stream().noneMatch(l -> l.liveid.equals(live.liveid));
-		});
 	}
 }

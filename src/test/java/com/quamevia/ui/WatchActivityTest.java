@@ -92,6 +92,28 @@ public class WatchActivityTest {
 	}
 
 	@Test
+	public void lookerHeadBubbleFollows() {
+		Flow.login("13800000003", "333333");
+		ActivityController<WatchActivity> c = Flow.build(WatchActivity.class, live("1"));
+		com.milanix.widget.HorizontalListView heads = c.get().findViewById(R.id.activity_watch_listview_head);
+		Flow.until(() -> heads.getAdapter().getCount() == 2 && heads.getChildCount() == 2);
+		for (int i = 0; i < heads.getChildCount(); i++)
+			if (Flow.text(heads.getChildAt(i), R.id.listview_item_q_head_tv_name).equals("小红"))
+				heads.performItemClick(heads.getChildAt(i), i, i);
+		View bubble = c.get().findViewById(R.id.pop_overlay_tv_title);
+		assertEquals("小红", ((android.widget.TextView) bubble).getText());
+		assertEquals("关注", Flow.text((View) bubble.getParent(), R.id.pop_overlay_tv_attention));
+		((View) bubble.getParent()).performClick();
+		List<VideoClientSDK.FriendInfo> follows = new ArrayList<>();
+		Flow.until(() -> {
+			follows.clear();
+			ClientSDKSingleton.getInstance().ListAttentions("13800000003", follows);
+			return follows.stream().anyMatch(f -> f.userName.equals("13800000002"));
+		});
+		c.pause().stop().destroy();
+	}
+
+	@Test
 	public void endedLiveShowsTheLiveOverPopup() {
 		Flow.login("13800000002", "222222");
 		ActivityController<WatchActivity> c = Flow.build(WatchActivity.class, live("4"));
