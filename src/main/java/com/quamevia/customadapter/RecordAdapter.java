@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quamevia.base.Options;
+import com.quamevia.sdk.ClientSDKSingleton;
 import com.quamevia.ui.R;
 import com.quamevia.ui.WatchActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -78,6 +79,7 @@ public class RecordAdapter extends BaseAdapter {
 				Intent i = new Intent(mContext,WatchActivity.class);
 				String liveid =(String)mData.get(position).get("liveid");
 				i.putExtra("liveid", liveid);
+				i.putExtra("username", ClientSDKSingleton.getInstance().getUsername()); // the user's own record
 				mContext.startActivity(i);
 				
 			}

@@ -39,7 +39,11 @@ public class OrphanScreensTest {
 		ListView list = records.findViewById(R.id.activity_my_record_listview);
 		Flow.until(() -> Flow.row(list, "西湖夜景") != null);
 		Flow.row(list, "西湖夜景").findViewById(R.id.listview_item_record_ll_all).performClick();
-		assertEquals("3", Flow.next(records).getStringExtra("liveid"));
+		Intent record = Flow.next(records);
+		assertEquals("3", record.getStringExtra("liveid"));
+		org.robolectric.android.controller.ActivityController<WatchActivity> watch = Flow.build(WatchActivity.class, record);
+		Flow.until(() -> Flow.text(watch.get().getWindow().getDecorView(), R.id.activity_watch_tv_attention).length() > 0);
+		watch.pause().stop().destroy();
 
 		BindWeibo bind = Flow.open(BindWeibo.class, null);
 		bind.findViewById(R.id.activity_bind_weibo_bind).performClick();
