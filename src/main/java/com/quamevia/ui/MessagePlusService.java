@@ -47,7 +47,6 @@ public class MessagePlusService extends Service{
 			// Opens the package's launcher activity with the same extra keys MainActivity reads to
 			// jump to WatchActivity.
 			Intent notificationIntent = context.getPackageManager().getLaunchIntentForPackage("com.quamevia.ui");
-			notificationIntent.setClass(context, SplashActivity.class); // the package has two launchers
 			notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			notificationIntent.setAction("android.intent.action.MAIN");
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
