@@ -38,6 +38,7 @@ public class ListsTest {
 	@Test
 	public void attentionFansAndSearch() {
 		Flow.login("13800000002", "222222");
+		Flow.open(MineActivity.class, null); // the lists are opened from Mine
 		AttentionActivity attention = Flow.open(AttentionActivity.class, null);
 		ListView followed = attention.findViewById(R.id.activity_attention_listview);
 		Flow.until(() -> followed.getAdapter().getCount() == 1);
