@@ -38,9 +38,11 @@ public class StartFlow {
         XmlServer xml = XmlServer.start(0);
         JsonServer json = JsonServer.start(0);
         RtmpReceiver rtmp = RtmpReceiver.start(0);
+        WeixinApi weixin = WeixinApi.start(0);
         System.setProperty("quamevia.server", "127.0.0.1:" + xml.port());
         System.setProperty("milanix.api", "http://127.0.0.1:" + json.port() + "/");
         System.setProperty("standin.rtmp", "127.0.0.1:" + rtmp.port());
+        System.setProperty("weixin.api", "http://127.0.0.1:" + weixin.port());
         try {
             Activity screen = launch(flow);
             for (int step = 0; step < 6; step++) {
@@ -65,6 +67,7 @@ public class StartFlow {
             xml.close();
             json.close();
             rtmp.close();
+            weixin.close();
         }
     }
 

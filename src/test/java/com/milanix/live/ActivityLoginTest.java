@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.quamevia.ui.R;
 import com.milanix.sdk.APIv2;
+import com.quamevia.ui.wxapi.WXEntryActivity;
 
 import java.time.Duration;
 
@@ -79,7 +80,7 @@ public class ActivityLoginTest extends LiveServer {
     }
 
     @Test
-    public void weiboAndQqLoginMakeTheAccountAndAgreementShows() {
+    public void weiboQqAndWechatLoginMakeTheAccountAndAgreementShows() {
         ActivityLogin a = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         click(a, R.id.weibo);
         waitFor(a::isFinishing);
@@ -98,6 +99,15 @@ public class ActivityLoginTest extends LiveServer {
         assertEquals(Activity.RESULT_OK, shadowOf(q).getResultCode());
         APIv2.getInstance().getUserInfo(null, me);
         assertEquals("QQ用户", me.nickname);
+
+        // WeChat: the answer comes back through the app's WXEntryActivity; its code is exchanged at the WeChat web API.
+        ActivityLogin w = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        click(w, R.id.weixin);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(w).getNextStartedActivity()).setup();
+        waitFor(w::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
+        APIv2.getInstance().getUserInfo(null, me);
+        assertEquals("微信用户", me.nickname);
 
         ActivityLogin b = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         click(b, R.id.agreement);

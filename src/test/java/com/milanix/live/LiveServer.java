@@ -13,21 +13,27 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 import standin.JsonServer;
+import standin.WeixinApi;
 
-/** Starts the stand-in JSON server on 127.0.0.1 for a test class and points APIv2 at it. */
+/** Starts the stand-in JSON server and WeChat web API on 127.0.0.1 for a test class and points APIv2 and AuthWeixin at them. */
 public abstract class LiveServer {
     protected static JsonServer server;
+    private static WeixinApi weixin;
 
     @BeforeClass
     public static void startServer() {
         server = JsonServer.start(0);
         System.setProperty("milanix.api", "http://127.0.0.1:" + server.port() + "/");
+        weixin = WeixinApi.start(0);
+        System.setProperty("weixin.api", "http://127.0.0.1:" + weixin.port());
     }
 
     @AfterClass
     public static void stopServer() {
         server.close();
         System.clearProperty("milanix.api");
+        weixin.close();
+        System.clearProperty("weixin.api");
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.eldaro.videoclientsdk.ErrorInfo;
 import com.eldaro.videoclientsdk.VideoClientSDK;
+import com.milanix.auth.AuthWeixin;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quamevia.base.Const;
 import com.quamevia.sdk.ClientSDKSingleton;
@@ -62,6 +63,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
+		if (AuthWeixin.onResp(resp)) { // a sign-in of com.milanix.live.ActivityLogin: it goes on there
+			finish();
+			return;
+		}
 		if (resp instanceof SendAuth.Resp) {
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				final String code = ((SendAuth.Resp) resp).code;
