@@ -20,14 +20,14 @@ import java.util.List;
  * pictures in Base64) to /fcgi-bin/webapp.exe, in the request form CUHttpClient builds, and hands back
  * the reply: the server's <return> code for the direct calls, the whole reply XML in
  * RetParam._strParam (return 0) for the others; -203 when the server can't be reached.
- * It keeps the server address, the credentials, the session and the logged-in state (a -132 login,
+ * It keeps the server address, the session and the logged-in state (a -132 login,
  * no nickname yet, is logged in too). The Java system property quamevia.server ("host" or
  * "host:port") points every call at another server.
  */
 public class netclient {
 	private String _ip = "";
 	private int _port;
-	private String _userName = "", _password = "", _identity = "";
+	private String _identity = "";
 	private boolean _isLogin = false;
 	private Socket _liveSocket = null;
 	private StreamReceiver _receiver = null;
@@ -115,8 +115,6 @@ public class netclient {
 	}
 
 	public void SetUserNameAndPassword(String sUserName, String sPassword, String ip, int port) {
-		_userName = sUserName;
-		_password = sPassword;
 		_ip = ip;
 		_port = port;
 	}
