@@ -464,12 +464,6 @@ public class XmlServer implements Runnable {
 		case "AttentionApplication":
 			set("a:" + id).add(me);
 			return 0;
-		case "SubscribeLiveShow":
-			set("s:" + id).add(me);
-			return 0;
-		case "CancelSubscribeLiveShow":
-			set("s:" + id).remove(me);
-			return 0;
 		case "CommentApplication":
 			if (!on && !live.get("status").equals("coming"))
 				return -149;
