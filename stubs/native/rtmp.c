@@ -28,11 +28,6 @@ static int write_all(JNIEnv *env, jobject buf)
     return 0;
 }
 
-JNIEXPORT jstring JNICALL Java_com_milanix_rtmp_RTMPJni_getVersion(JNIEnv *env, jclass cls)
-{
-    return (*env)->NewStringUTF(env, "stand-in");
-}
-
 JNIEXPORT jint JNICALL Java_com_milanix_rtmp_RTMPJni_open(JNIEnv *env, jobject self, jstring jurl)
 {
     char host[256], port[8] = "1935";

@@ -12,9 +12,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class IjkMediaPlayer implements IMediaPlayer {
-    public static final int OPT_CATEGORY_FORMAT = 1;
-    public static final int OPT_CATEGORY_PLAYER = 4;
-
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Map<String, String> mOptions = new HashMap<>();
     private String mPath;
