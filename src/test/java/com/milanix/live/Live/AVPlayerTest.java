@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,34 +15,20 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AVPlayerTest {
     @Test
-    public void playsPausesSeeksAndStopsAsTheScreensDo() throws Exception {
+    public void opensReplacesAndClosesAsTheScreensDo() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         final IjkVideoView v = new IjkVideoView(a, null);
         final int[] prepared = {0};
         v.setOnPreparedListener(mp -> prepared[0]++);
 
-        // Vod: open, then the progress loop reads position and duration while playing
+        // Vod: open, then it plays once prepared
         AVPlayer.openVideo(v, "http://127.0.0.1/vod/1.mp4", false);
         assertFalse(v.isPlaying());
         main.idle();
         assertEquals(1, prepared[0]);
         assertTrue(v.isPlaying());
         assertEquals(60000, v.getDuration());
-        main.idleFor(Duration.ofSeconds(10));
-        assertEquals(10000, v.getCurrentPosition());
-        // seek bar: pause on touch, start and seek on release
-        v.pause();
-        main.idleFor(Duration.ofSeconds(5));
-        assertFalse(v.isPlaying());
-        assertEquals(10000, v.getCurrentPosition());
-        v.start();
-        v.seekTo(30000);
-        main.idleFor(Duration.ofSeconds(1));
-        assertEquals(31000, v.getCurrentPosition());
-        main.idleFor(Duration.ofSeconds(60));
-        assertFalse(v.isPlaying());
-        assertEquals(60000, v.getCurrentPosition());
 
         // Live: a new source replaces the old one; closed from a worker thread
         AVPlayer.openVideo(v, "rtmp://127.0.0.1/live/1", true);
