@@ -1,3 +1,13 @@
+/*
+ * Stand-in for the live server that com.eldaro.videoclientsdk.netclient talks to: HTTP on 127.0.0.1,
+ * each request an XML command (<nvr command="Name"><arg>value</arg>...<userInfo>session</userInfo></nvr>)
+ * POSTed to /fcgi-bin/webapp.exe, each reply <nvr><return>code</return> values or <item>s </nvr>.
+ * State is held in memory, seeded from stubs/data/xml-server.xml (system property standin.xmlseed):
+ * users, lives (on air, coming, recorded) with their video source, comments, follows, lookers,
+ * praise and subscribe messages. Uploaded pictures are served at GET /pic/NAME. The publish address
+ * of a started live points at the RTMP receiver named by the system property standin.rtmp (host:port).
+ * Unknown commands get -1.
+ */
 package standin;
 
 import java.io.ByteArrayInputStream;
@@ -28,16 +38,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-/**
- * Stand-in for the live server that com.eldaro.videoclientsdk.netclient talks to: HTTP on 127.0.0.1,
- * each request an XML command (<nvr command="Name"><arg>value</arg>...<userInfo>session</userInfo></nvr>)
- * POSTed to /fcgi-bin/webapp.exe, each reply <nvr><return>code</return> values or <item>s </nvr>.
- * State is held in memory, seeded from stubs/data/xml-server.xml (system property standin.xmlseed):
- * users, lives (on air, coming, recorded) with their video source, comments, follows, lookers,
- * praise and subscribe messages. Uploaded pictures are served at GET /pic/NAME. The publish address
- * of a started live points at the RTMP receiver named by the system property standin.rtmp (host:port).
- * Unknown commands get -1.
- */
 public class XmlServer implements Runnable {
 	private final ServerSocket server;
 	private final Map<String, Map<String, String>> users = new LinkedHashMap<>(), lives = new LinkedHashMap<>();

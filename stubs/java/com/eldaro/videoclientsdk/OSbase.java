@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the native media core (video decode and GLES draw, G.711u and AAC decode, DES). It has
+ * no video or AAC decoder: DecodeShow draws nothing and says so (-1), AACDec gives no PCM. G.711u is
+ * decoded to 16-bit PCM, and MyDESEncode encrypts with DES (ECB, PKCS5, key cut or zero-padded to 8
+ * bytes), the result as ISO-8859-1 text.
+ */
 package com.eldaro.videoclientsdk;
 
 import java.nio.charset.StandardCharsets;
@@ -6,12 +12,6 @@ import java.util.Arrays;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the native media core (video decode and GLES draw, G.711u and AAC decode, DES). It has
- * no video or AAC decoder: DecodeShow draws nothing and says so (-1), AACDec gives no PCM. G.711u is
- * decoded to 16-bit PCM, and MyDESEncode encrypts with DES (ECB, PKCS5, key cut or zero-padded to 8
- * bytes), the result as ISO-8859-1 text.
- */
 public class OSbase {
 	public int DecInit() { return 0; }
 	public int InitFromJNI(int mode) { return 0; }
