@@ -224,8 +224,8 @@ public class ClientSDKSingletonTest {
 		assertEquals(0, sdk.RegistUser("13900000002", "pw2", 123838));
 		login("13900000002", "pw2", -132);
 		assertEquals(0, sdk.SetUserInfo("13900000002", "pw2", "粉丝"));
-		assertEquals(0, sdk.AttentionFriend("13800000001", "小明"));
-		login("13800000001", "111111", 0);
+		assertEquals(0, sdk.AttentionFriend("13800000002", "小红"));
+		login("13800000002", "222222", 0);
 		VideoClientSDK.xLiveInfo live = new VideoClientSDK.xLiveInfo();
 		assertEquals(0, sdk.StartRtmpLiveShow("新直播", live));
 		login("13900000002", "pw2", 0);
@@ -236,9 +236,9 @@ public class ClientSDKSingletonTest {
 		ClientSDKSingleton.MessageHandler = null;
 		assertEquals(1, received.size());
 		assertEquals(live.liveid, received.get(0).getData().getString("liveid"));
-		assertEquals("小明", received.get(0).getData().getString("nickname"));
-		assertEquals("13800000001", received.get(0).getData().getString("username"));
+		assertEquals("小红", received.get(0).getData().getString("nickname"));
+		assertEquals("13800000002", received.get(0).getData().getString("username"));
 		assertEquals("新直播", received.get(0).getData().getString("livetitle"));
-		assertEquals("小明正在直播：新直播", received.get(0).obj);
+		assertEquals("小红正在直播：新直播", received.get(0).obj);
 	}
 }
