@@ -37,8 +37,10 @@ public class ActivityMainTest extends LiveServer {
     }
 
     private static ListView list(ActivityMain a, int id) {
+        // rows beyond the list's header and footer: the first page has arrived
         waitFor(() -> a.findViewById(id) != null && ((ListView) a.findViewById(id)).getAdapter() != null
-                && ((ListView) a.findViewById(id)).getAdapter().getCount() > 1);
+                && ((ListView) a.findViewById(id)).getAdapter().getCount() > ((ListView) a.findViewById(id)).getHeaderViewsCount()
+                + ((ListView) a.findViewById(id)).getFooterViewsCount());
         return a.findViewById(id);
     }
 
