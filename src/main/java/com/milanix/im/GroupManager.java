@@ -32,7 +32,7 @@ public class GroupManager implements EMGroupChangeListener {
         option.maxUsers = 500000;
         option.style = EMGroupManager.EMGroupStyle.EMGroupStylePublicOpenJoin;
 
-        String [] allMembers = new String[0];
+        String [] allMembers = new String[1];
         try {
             EMGroup group = EMClient.getInstance().groupManager().createGroup(pid, "", allMembers, "", option);
             groupId = group.getGroupId();

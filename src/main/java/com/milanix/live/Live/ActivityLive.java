@@ -179,7 +179,6 @@ public class ActivityLive extends AppCompatActivity implements Room.IMessageHand
         // Playback is stopped on a background task. mRoom and the looker adapter exist only if the
         // group lookup in initMessage succeeded.
         closeVideo();
-        EMClient.getInstance().groupManager().removeGroupChangeListener(this);
         if(mRoom != null){
             mRoom.leave();
         }
@@ -267,7 +266,7 @@ public class ActivityLive extends AppCompatActivity implements Room.IMessageHand
         in.setClass(this, ActivityChat.class);
         startActivityForResult(in, REQUEST_CODE_CHAT);
     }
-    @OnClick(R.id.close)
+    @OnClick(R.id.cancel)
     public void onClose() {
         finish();
     }
