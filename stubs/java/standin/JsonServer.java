@@ -2,7 +2,7 @@
 // {"code": n, ...} on 127.0.0.1, from in-memory state seeded from stubs/data/milanix_api.json
 // (folder: system property standin.data). What one call writes the next reads. Logins give a
 // session token; SMS codes are printed to stdout (seeded numbers get their seeded code); WeChat
-// orders are made and stay unpaid. Publish addresses point at standin.rtmp (host:port). The
+// orders are made for the goods (their payment is the WeChat SDK stand-in's, which answers unpaid). Publish addresses point at standin.rtmp (host:port). The
 // seeded lives on air get chat groups in the Hyphenate stand-in, owned by "standin.host".
 package standin;
 
@@ -52,7 +52,6 @@ public class JsonServer {
     private final Map<String, String> mTokens = new HashMap<>();
     private final Map<String, Integer> mCodes = new HashMap<>(); // SMS codes sent, by number
     private final Map<String, byte[]> mPictures = new HashMap<>();
-    private final Map<String, JsonObject> mOrders = new HashMap<>();
     private final Random mRandom = new Random();
     private int mLastId, mLastUser = 10000;
 
@@ -254,10 +253,6 @@ public class JsonServer {
                         order.addProperty("timestamp", "" + System.currentTimeMillis() / 1000);
                         order.addProperty("sign", Integer.toHexString(order.toString().hashCode()).toUpperCase());
                         for (Map.Entry<String, JsonElement> kv : order.entrySet()) r.add(kv.getKey(), kv.getValue());
-                        order.addProperty("username", me);
-                        order.add("good", g);
-                        order.addProperty("paid", false);
-                        mOrders.put(s(order, "prepayid"), order);
                         return 0;
                     }
                 }

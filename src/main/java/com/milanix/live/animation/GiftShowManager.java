@@ -8,11 +8,9 @@ import android.widget.LinearLayout;
  * Shows gift animations in a container (the container may be absent).
  */
 public class GiftShowManager {
-    private Context mContext;
     private LinearLayout mContainer;
 
     public GiftShowManager(Context context, LinearLayout container) {
-        mContext = context;
         mContainer = container;
     }
 
