@@ -69,8 +69,7 @@ public class ActivitySplashTest extends LiveServer {
         assertEquals(ActivityMain.class.getName(), next(splash).getComponent().getClassName());
         assertEquals("13800000001", ApplicationLive.getInstance().uid);
 
-        // Log-out clears the token: the start asks for a log-in again, and the main screen closes
-        // on the settings' result.
+        // Log-out clears the token: the start asks for a log-in again.
         ctx.getSharedPreferences("login", 0).edit().putString("token", "").commit();
         ActivitySplash again = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         assertEquals(ActivityLogin.class.getName(),
