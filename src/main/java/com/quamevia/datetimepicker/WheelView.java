@@ -26,7 +26,6 @@ public class WheelView extends View {
 	private float scrolled = 0;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 	private final GestureDetector detector;
 
 	public WheelView(Context context, AttributeSet attrs) {
@@ -34,8 +33,6 @@ public class WheelView extends View {
 		detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onDown(MotionEvent e) {
-				for (OnWheelScrollListener l : scrollingListeners)
-					l.onScrollingStarted(WheelView.this);
 				return true;
 			}
 
@@ -99,10 +96,6 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int w = (adapter == null ? 2 : adapter.getMaximumLength() + 2) * TEXT_SIZE * 2 / 3;
@@ -134,11 +127,8 @@ public class WheelView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean handled = detector.onTouchEvent(event);
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP)
 			scrolled = 0;
-			for (OnWheelScrollListener l : scrollingListeners)
-				l.onScrollingFinished(this);
-		}
 		return handled || super.onTouchEvent(event);
 	}
 }

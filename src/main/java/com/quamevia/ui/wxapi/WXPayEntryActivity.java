@@ -1,7 +1,6 @@
 package com.quamevia.ui.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.milanix.pay.PayWeixin;
@@ -15,14 +14,6 @@ public class WXPayEntryActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PayWeixin.handleIntent(getIntent());
-        finish();
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        PayWeixin.handleIntent(intent);
         finish();
     }
 }
