@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.util.Xml;
+import android.widget.Toast;
 
 import com.milanix.live.ApplicationLive;
 import com.milanix.live.Utils.DigestHelper;
@@ -42,6 +43,7 @@ public class PayWeixin implements IWXAPIEventHandler {
 
 	private final String APP_ID;
 	private IWXAPI mWXAPI;
+	private final Context mContext;
 
 	class WXUnifiedOrderReq {
 		String appid;
@@ -68,6 +70,7 @@ public class PayWeixin implements IWXAPIEventHandler {
 	private static PayWeixin mInstance = null;
 	public PayWeixin(Context context, String appid){
 		APP_ID = appid;
+		mContext = context;
 		mWXAPI = WXAPIFactory.createWXAPI(context, null);
 		mWXAPI.registerApp(APP_ID);
 
@@ -262,6 +265,7 @@ public class PayWeixin implements IWXAPIEventHandler {
 		// 5: pay response
 		if (baseResp.getType() == 5) {
 			PayResp resp = (PayResp) baseResp;
+			Toast.makeText(mContext, resp.errCode == 0 ? "支付成功" : "支付未完成: " + resp.errStr, Toast.LENGTH_LONG).show();
 		} else{
 			Log.e("LIVEAPP", "WXPayEntryActivity.onResp type: " + baseResp.getType() + " ret: " + baseResp.errStr);
 		}
