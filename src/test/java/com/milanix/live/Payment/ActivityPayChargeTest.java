@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPayChargeTest extends MeTab {
@@ -35,6 +36,7 @@ public class ActivityPayChargeTest extends MeTab {
         Intent answer = shadowOf(pay).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).create().get().isFinishing());
+        assertEquals("支付未完成: unpaid", ShadowToast.getTextOfLatestToast());
 
         assertEquals("2", text(pay, R.id.Num_my));
         APIv2.User u = new APIv2.User();
