@@ -2,7 +2,8 @@
 // {"code": n, ...} on 127.0.0.1, from in-memory state seeded from stubs/data/milanix_api.json
 // (folder: system property standin.data). What one call writes the next reads. Logins give a
 // session token; SMS codes are printed to stdout (seeded numbers get their seeded code); WeChat
-// orders are made for the goods (their payment is the WeChat SDK stand-in's, which answers unpaid). Publish addresses point at standin.rtmp (host:port). The
+// orders are made for the goods (their payment is the WeChat SDK stand-in's, which answers unpaid). Publish addresses point at standin.rtmp (host:port);
+// a saved record plays from /vod/ID there (the player stand-in gives such sources a length). The
 // seeded lives on air get chat groups in the Hyphenate stand-in, owned by "standin.host".
 package standin;
 
@@ -334,6 +335,7 @@ public class JsonServer {
                 return 0;
             case "stopLive":
                 live.addProperty("status", "true".equals(p.get("save")) ? "record" : "off");
+                if ("true".equals(p.get("save"))) live.addProperty("playurl", s(live, "playurl").replace("/live/", "/vod/"));
                 return 0;
             case "SetLiveShowAddress":
             case "SetApplicationSetting":

@@ -5,7 +5,8 @@
  * State is held in memory, seeded from stubs/data/xml-server.xml (system property standin.xmlseed):
  * users, lives (on air, coming, recorded) with their video source, comments, follows, lookers,
  * praise and subscribe messages. Uploaded pictures are served at GET /pic/NAME. The publish address
- * of a started live points at the RTMP receiver named by the system property standin.rtmp (host:port).
+ * of a started live points at the RTMP receiver named by the system property standin.rtmp (host:port);
+ * a record plays from vod/ID there (the player stand-in gives such sources a length).
  * Unknown commands get -1.
  */
 package standin;
@@ -413,6 +414,8 @@ public class XmlServer implements Runnable {
 			if (!on)
 				return -149;
 			live.put("status", "true".equals(a.get("isrecord")) ? "record" : "over");
+			if ("true".equals(a.get("isrecord")))
+				live.put("liveurl", "vod/" + id);
 			return 0;
 		case "SetLiveShowAddress":
 			if (!mine)

@@ -51,6 +51,8 @@ public class ActivityLogin extends AppCompatActivity implements AuthListener {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         mLayout = findViewById(R.id.activity_login_layout);
+        // the shared layout leaves these gone for com.quamevia.ui.LoginActivity
+        for (int id : new int[]{R.id.mobile, R.id.qq, R.id.agreement}) findViewById(id).setVisibility(View.VISIBLE);
 
         // 手机登录
         findViewById(R.id.mobile).setOnClickListener(new View.OnClickListener() {

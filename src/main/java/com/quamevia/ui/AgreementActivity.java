@@ -34,6 +34,8 @@ public class AgreementActivity extends BaseActivity {
 		mBTAgree = (Button) findViewById(R.id.activity_agreement_btn_agree);
 		mBTCancel = (Button) findViewById(R.id.activity_agreement_btn_cancel);
 		mTVContent = (TextView) findViewById(R.id.activity_agreement_tv_text1);
+		mBTAgree.setVisibility(View.VISIBLE);
+		mBTCancel.setVisibility(View.VISIBLE);
 		
 		setListener();
 		

@@ -157,7 +157,7 @@ public class ClientSDKSingletonTest {
 		assertEquals(-36, sdk.GetApplicationVideoSource("99", new VideoClientSDK.ApplicationVideoSourceInfo()));
 		VideoClientSDK.ApplicationVideoSourceInfo record = new VideoClientSDK.ApplicationVideoSourceInfo();
 		assertEquals(0, sdk.GetApplicationVideoSource("3", record));
-		assertEquals("rtmp://" + System.getProperty("standin.rtmp", "127.0.0.1:1935") + "/live/3", record.liveurl);
+		assertEquals("rtmp://" + System.getProperty("standin.rtmp", "127.0.0.1:1935") + "/vod/3", record.liveurl);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.XmlServer;
@@ -112,5 +113,23 @@ class Flow {
 
 	static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** The names of the controls among ids that a shows, each checked to have a click listener on it or on a row around it. */
+	static List<String> shownControls(Activity a, int... ids) {
+		List<String> shown = new ArrayList<>();
+		for (int id : ids) {
+			View v = a.findViewById(id);
+			if (!v.isShown())
+				continue;
+			String name = a.getResources().getResourceEntryName(id);
+			shown.add(name);
+			while (!v.hasOnClickListeners()) {
+				if (!(v.getParent() instanceof View))
+					throw new AssertionError(name + " is shown but does nothing when tapped");
+				v = (View) v.getParent();
+			}
+		}
+		return shown;
 	}
 }

@@ -11,6 +11,8 @@ import com.eldaro.videoclientsdk.VideoClientSDK;
 import com.quamevia.sdk.ClientSDKSingleton;
 import com.quamevia.ui.wxapi.WXEntryActivity;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,6 +63,15 @@ public class LoginActivityTest {
 		LoginActivity again = Flow.open(LoginActivity.class, new Intent().putExtra("liveid", "1"));
 		Intent main = Flow.awaitNext(again);
 		assertEquals("AgreementActivity", screen(main));
+	}
+
+	@Test
+	public void eachFlowShowsOnlyTheLoginControlsThatWork() {
+		int[] controls = {R.id.mobile, R.id.qq, R.id.agreement, R.id.activity_login_iv_weixin, R.id.activity_login_iv_weibo, R.id.activity_login_btn_weibo};
+		assertEquals(Arrays.asList("activity_login_iv_weixin", "activity_login_iv_weibo", "activity_login_btn_weibo"),
+				Flow.shownControls(Flow.open(LoginActivity.class, null), controls));
+		assertEquals(Arrays.asList("mobile", "qq", "agreement", "activity_login_iv_weixin", "activity_login_iv_weibo"),
+				Flow.shownControls(Flow.open(com.milanix.live.ActivityLogin.class, null), controls));
 	}
 
 	@Test

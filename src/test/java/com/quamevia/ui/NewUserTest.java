@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.quamevia.sdk.ClientSDKSingleton;
 
+import java.util.Arrays;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +28,14 @@ public class NewUserTest {
 	@AfterClass
 	public static void stop() {
 		Flow.stop();
+	}
+
+	@Test
+	public void eachFlowShowsOnlyTheAgreementButtonsThatWork() {
+		int[] buttons = {R.id.activity_agreement_btn_cancel, R.id.activity_agreement_btn_agree};
+		assertEquals(Arrays.asList("activity_agreement_btn_cancel", "activity_agreement_btn_agree"),
+				Flow.shownControls(Flow.open(AgreementActivity.class, null), buttons));
+		assertEquals(Arrays.asList(), Flow.shownControls(Flow.open(com.milanix.live.ActivityAgreement.class, null), buttons));
 	}
 
 	@Test

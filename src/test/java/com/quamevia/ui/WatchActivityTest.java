@@ -50,6 +50,8 @@ public class WatchActivityTest {
 		View root = watch.getWindow().getDecorView();
 		VideoView video = watch.findViewById(R.id.activity_watch_videoview);
 		Flow.until(video::isPlaying);
+		// the first picture ends the wait and shows the live controls
+		Flow.until(() -> !Flow.shown(watch, R.id.activity_watch_rl_wait) && Flow.shown(watch, R.id.activity_watch_iv_comment));
 		Flow.until(() -> "已关注".equals(Flow.text(root, R.id.activity_watch_tv_attention)));
 		Flow.until(() -> "杭州".equals(Flow.text(root, R.id.activity_wath_tv_address)));
 		Flow.click(watch, R.id.activity_watch_ll_headarea);

@@ -141,7 +141,6 @@ public class ActivityPayCharge extends AppCompatActivity {
             }
         });
 
-        mWXPay = new PayWeixin(this, getString(R.string.app_id_weixin));
         setListeners();
 
         // The two requests run in parallel, so their results can arrive in either order. Each
@@ -236,6 +235,7 @@ public class ActivityPayCharge extends AppCompatActivity {
             info.prepayId = result.prepayid;
             info.sign = result.sign;
             info.timestamp = result.timestamp;
+            mWXPay = new PayWeixin(ActivityPayCharge.this, getString(R.string.app_id_weixin));
             // The outcome is only logged here.
             boolean ret = mWXPay.pay(info);
             Log.d("WXPay", "ret=" + ret);

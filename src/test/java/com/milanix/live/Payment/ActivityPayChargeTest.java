@@ -31,12 +31,15 @@ public class ActivityPayChargeTest extends MeTab {
         assertEquals("60", ((TextView) goods.getChildAt(0).findViewById(R.id.diamonds_item)).getText().toString());
         assertEquals("6.0", ((TextView) goods.getChildAt(0).findViewById(R.id.money_item)).getText().toString());
 
-        shadowOf(goods).performItemClick(0);
-        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        Intent answer = shadowOf(pay).getNextStartedActivity();
-        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).create().get().isFinishing());
-        assertEquals("支付未完成: unpaid", ShadowToast.getTextOfLatestToast());
+        for (int payment = 0; payment < 2; payment++) { // a second payment on the same screen
+            ShadowToast.reset();
+            shadowOf(goods).performItemClick(payment);
+            waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+            Intent answer = shadowOf(pay).getNextStartedActivity();
+            assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+            assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).create().get().isFinishing());
+            assertEquals("支付未完成: unpaid", ShadowToast.getTextOfLatestToast());
+        }
 
         assertEquals("2", text(pay, R.id.Num_my));
         APIv2.User u = new APIv2.User();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.milanix.sdk.APIv2;
 import com.quamevia.ui.R;
 import com.milanix.live.LiveServer;
 import com.milanix.live.Live.ActivityChat;
@@ -16,6 +17,8 @@ import com.milanix.live.Live.ActivityShare;
 import com.milanix.live.animation.PeriscopeLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,17 +36,16 @@ public class ActivityVodTest extends LiveServer {
 
     @Test
     public void playSeekHeartsShareAndChat() {
+        // A live of the user's own, saved as a record when it ends, as the publishing screen does.
+        logIn("13800000002");
+        APIv2.xLiveInfo live = new APIv2.xLiveInfo();
+        APIv2.getInstance().startLive("录像", live);
+        APIv2.getInstance().stopLive(live.liveid, "true");
+        List<APIv2.Record> records = new ArrayList<>();
+        APIv2.getInstance().listRecord(null, records);
         logIn("13800000001");
-        Intent i = new Intent().putExtra("display", "portrait").putExtra("uid", "13800000002").putExtra("liveid", "3")
-                .putExtra("url", "rtmp://127.0.0.1:1935/vod/3").putExtra("avatar", "");
-        // A record served as a stream has no duration: the position runs, the bar stays.
-        ActivityVod stream = Robolectric.buildActivity(ActivityVod.class, i).setup().get();
-        waitFor(() -> stream.mVideoView.isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(((TextView) stream.findViewById(R.id.activity_vod_tv_playpos)).getText().toString().endsWith("/00:00:00"));
-        stream.finish();
-
-        i.putExtra("url", "http://127.0.0.1:" + server.port() + "/vod/3.mp4");
+        Intent i = new Intent().putExtra("display", "portrait").putExtra("uid", "13800000002").putExtra("liveid", live.liveid)
+                .putExtra("url", records.get(0).playurl).putExtra("avatar", "");
         ActivityVod vod = Robolectric.buildActivity(ActivityVod.class, i).setup().get();
         waitFor(() -> vod.mVideoView.isPlaying());
 
@@ -59,7 +61,7 @@ public class ActivityVodTest extends LiveServer {
         bar.setProgress(500);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 500, true);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        assertTrue(vod.mVideoView.getCurrentPosition() >= 30000);
+        assertTrue(vod.mVideoView.getCurrentPosition() >= 30000 && vod.mVideoView.getCurrentPosition() < 32000);
 
         vod.findViewById(R.id.periscope).performClick();
         assertEquals(1, ((PeriscopeLayout) vod.findViewById(R.id.periscope)).getChildCount());
@@ -71,7 +73,7 @@ public class ActivityVodTest extends LiveServer {
         shadowOf(Looper.getMainLooper()).idle();
         Intent share = shadowOf(vod).getNextStartedActivity();
         assertEquals(ActivityShare.class.getName(), share.getComponent().getClassName());
-        assertEquals("3", share.getStringExtra("liveid"));
+        assertEquals(live.liveid, share.getStringExtra("liveid"));
         vod.findViewById(R.id.close).performClick();
         assertTrue(vod.isFinishing());
     }

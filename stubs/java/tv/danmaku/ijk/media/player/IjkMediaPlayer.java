@@ -1,9 +1,12 @@
 // Stand-in for ijkplayer (a player, not served here): decodes nothing. prepareAsync() reports
 // onPrepared on the main thread (onError for an empty source); the position runs with the clock
-// while playing and stops at the duration. Live sources (rtmp://) have duration 0; other sources
-// last standin.player.duration ms (system property, default 60000).
+// while playing and stops at the duration. Live sources (rtmp:// but for records, whose path is
+// /vod/...) have duration 0; other sources last standin.player.duration ms (system property,
+// default 60000). The first start after preparing reports, on the main thread, buffering start and
+// end and then the picture size of standin.player.size (system property WxH, default 480x640).
 package tv.danmaku.ijk.media.player;
 
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,10 +19,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private final Map<String, String> mOptions = new HashMap<>();
     private String mPath;
     private long mDuration;
-    private boolean mPrepared, mPlaying;
+    private boolean mPrepared, mPlaying, mFirstFrameShown;
     private long mPosition, mStartedAt;
     private OnPreparedListener mOnPrepared;
     private OnErrorListener mOnError;
+    private OnInfoListener mOnInfo;
+    private OnVideoSizeChangedListener mOnSizeChanged;
 
     public void setOption(int category, String name, String value) {
         mOptions.put(category + ":" + name, value);
@@ -44,8 +49,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
                     }
                     return;
                 }
-                mDuration = mPath.startsWith("rtmp:") ? 0 : Long.getLong("standin.player.duration", 60000);
+                mDuration = mPath.startsWith("rtmp:") && !mPath.contains("/vod/") ? 0 : Long.getLong("standin.player.duration", 60000);
                 mPrepared = true;
+                mFirstFrameShown = false;
                 if (mOnPrepared != null) {
                     mOnPrepared.onPrepared(IjkMediaPlayer.this);
                 }
@@ -58,6 +64,27 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (mPrepared && !mPlaying) {
             mStartedAt = SystemClock.uptimeMillis();
             mPlaying = true;
+            if (!mFirstFrameShown) {
+                mFirstFrameShown = true;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        firstFrame();
+                    }
+                });
+            }
+        }
+    }
+
+    /** As a player does before its first picture: the buffer fills (at once, as nothing is fetched), then the size is known. */
+    private void firstFrame() {
+        if (mOnInfo != null) {
+            mOnInfo.onInfo(this, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+            mOnInfo.onInfo(this, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        }
+        String[] size = System.getProperty("standin.player.size", "480x640").split("x");
+        if (mOnSizeChanged != null) {
+            mOnSizeChanged.onVideoSizeChanged(this, Integer.parseInt(size[0]), Integer.parseInt(size[1]), 1, 1);
         }
     }
 
@@ -114,9 +141,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setOnInfoListener(OnInfoListener listener) {
+        mOnInfo = listener;
     }
 
     @Override
     public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
+        mOnSizeChanged = listener;
     }
 }
