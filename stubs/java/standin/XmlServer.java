@@ -4,8 +4,9 @@
  * POSTed to /fcgi-bin/webapp.exe, each reply <nvr><return>code</return> values or <item>s </nvr>.
  * State is held in memory, seeded from stubs/data/xml-server.xml (system property standin.xmlseed):
  * users, lives (on air, coming, recorded) with their video source, comments, follows, lookers,
- * praise and subscribe messages. Uploaded pictures are served at GET /pic/NAME. The publish address
- * of a started live points at the RTMP receiver named by the system property standin.rtmp (host:port);
+ * praise, subscribe messages, and the phones (maker and model) that can't broadcast; a phone whose support
+ * is asked for (UserMobileModel) is recorded. Uploaded pictures are served at GET /pic/NAME. The publish
+ * address of a started live points at the RTMP receiver named by the system property standin.rtmp (host:port);
  * a record plays from vod/ID there (the player stand-in gives such sources a length).
  * Unknown commands get -1.
  */
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -49,6 +51,8 @@ public class XmlServer implements Runnable {
 	private final List<Map<String, String>> comments = new ArrayList<>(), messages = new ArrayList<>(), reports = new ArrayList<>();
 	private final Map<String, String> sessions = new HashMap<>();
 	private final Map<String, byte[]> pictures = new HashMap<>();
+	/** phones ("maker model") that can't broadcast, from the seed; those whose support was asked for */
+	private final Set<String> unsupported = new HashSet<>(), supportAsked = new LinkedHashSet<>();
 	/** what anonymous callers (no session) may ask */
 	private static final Set<String> OPEN = Set.of("GetOnLiveShow", "GetIncommingLiveShow", "ListTopRanking", "SearchUserByNickname",
 			"GetUserInfo", "ListFans", "ListAttentionFriend", "GetApplicationVideoSource", "GetLiveShowAddress", "ListApplicationComment",
@@ -75,6 +79,11 @@ public class XmlServer implements Runnable {
 
 	public int port() {
 		return server.getLocalPort();
+	}
+
+	/** The phones ("maker model") whose users asked for broadcast support (UserMobileModel). */
+	public synchronized Set<String> supportAsked() {
+		return new LinkedHashSet<>(supportAsked);
 	}
 
 	public void close() {
@@ -110,6 +119,8 @@ public class XmlServer implements Runnable {
 				set("f:" + r.get("user")).add(r.get("target"));
 			else if (name.equals("looker"))
 				looker(r.get("live"), r.get("user"));
+			else if (name.equals("unsupported"))
+				unsupported.add(r.get("manufacture") + " " + r.get("model"));
 		}
 	}
 
@@ -368,10 +379,10 @@ public class XmlServer implements Runnable {
 				pictures.put("l" + ordered, Base64.getDecoder().decode(a.get("pic")));
 			return 0;
 		case "IsMobileSupported":
-			put(x, "issupport", "true");
+			put(x, "issupport", !unsupported.contains(a.get("manufacture") + " " + a.get("model")));
 			return 0;
 		case "UserMobileModel":
-			user.put("model", a.get("model"));
+			supportAsked.add(a.get("manufacture") + " " + a.get("model"));
 			return 0;
 		case "GetSubscribeMessage":
 			for (Map<String, String> m : new ArrayList<>(messages))

@@ -3,6 +3,7 @@ package com.quamevia.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -70,6 +73,20 @@ public class MainActivityTest {
 		assertEquals(SearchActivity.class.getName(), Flow.next(main).getComponent().getClassName());
 		Flow.click(main, R.id.activity_main_civ_mine);
 		assertEquals(MineActivity.class.getName(), Flow.next(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void unsupportedPhoneAsksForSupport() {
+		ShadowBuild.setManufacturer("samsung");
+		ShadowBuild.setModel("GT-S5830");
+		Flow.login("13800000002", "222222");
+		MainActivity main = Flow.open(MainActivity.class, null);
+		((EditText) main.findViewById(R.id.activity_main_et_title)).setText("试试");
+		Flow.click(main, R.id.activity_main_btn_shoot);
+		Flow.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert2_confirm).performClick();
+		Flow.until(() -> Flow.server.supportAsked().contains("samsung GT-S5830"));
+		assertNull(Flow.next(main)); // no live started
 	}
 
 	@Test
