@@ -322,6 +322,7 @@ public class XmlServer implements Runnable {
 		case "SetUserInfo":
 			if (!user.get("password").equals(a.get("password")))
 				return -9;
+		case "SetUserNickname": // SetUserInfo checks the password, then the same
 			for (Map<String, String> u : users.values())
 				if (u != user && u.get("nickname").equals(a.get("nickname")))
 					return -131;

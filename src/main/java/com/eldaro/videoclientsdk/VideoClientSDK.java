@@ -3149,7 +3149,7 @@ public class VideoClientSDK {
     public int SetUserNickname(String nickname)
     {
         RetParam retParam = new RetParam();
-        int ret = _netClient.SetUserNickname(retParam);
+        int ret = _netClient.SetUserNickname(retParam, nickname);
         if(ret==0)
         {
             try {

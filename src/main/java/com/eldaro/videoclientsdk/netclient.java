@@ -329,7 +329,7 @@ public class netclient {
 	public int SetGender(String gender, RetParam retParam) { return call("SetGender", retParam, "gender", gender); }
 	public int SetLiveHeadPicture(String channel, String picture) { return code("SetLiveHeadPicture", "channel", channel, "picture", picture); }
 	public int SetUserInfo(String userInfo, String nickname, String headPicture, String desc, String addr, String gender) { return code("SetUserInfo", "userInfo", userInfo, "nickname", nickname, "headPicture", headPicture, "desc", desc, "addr", addr, "gender", gender); }
-	public int SetUserNickname(RetParam retParam) { return call("SetUserNickname", retParam); }
+	public int SetUserNickname(RetParam retParam, String nickname) { return call("SetUserNickname", retParam, "nickname", nickname); }
 	public int SetWeiboToken(RetParam retParam, String uid, String accesstoken, String expiresin) { return call("SetWeiboToken", retParam, "uid", uid, "accesstoken", accesstoken, "expiresin", expiresin); }
 	public int ShareLive(String name, String strDscr, String strfriendName, String strgroupName, String sIsPublic) { return code("ShareLive", "name", name, "strDscr", strDscr, "strfriendName", strfriendName, "strgroupName", strgroupName, "sIsPublic", sIsPublic); }
 	public int ShareLiveApp(String strCuIP, int iCuPort, String channel, String stream, String time, RetParam retParam) { return callAt(strCuIP, iCuPort, "ShareLiveApp", retParam, "channel", channel, "stream", stream, "time", time); }

@@ -68,6 +68,17 @@ public class ClientSDKSingletonTest {
 	}
 
 	@Test
+	public void setUserNicknameSetsTheNickname() {
+		assertEquals(0, sdk.RegistUser("13900000003", "pw3", 123838));
+		login("13900000003", "pw3", -132);
+		assertEquals(0, sdk.SetUserNickname("改名"));
+		login("13900000003", "pw3", 0); // it has a nickname now
+		VideoClientSDK.UserInfo info = new VideoClientSDK.UserInfo();
+		assertEquals(0, sdk.GetUserInfo("13900000003", info));
+		assertEquals("改名", info.nickname);
+	}
+
+	@Test
 	public void listsRankingSearchAndRecords() {
 		login("13800000002", "222222", 0);
 		assertEquals(0, sdk.GetOnLiveShow());
