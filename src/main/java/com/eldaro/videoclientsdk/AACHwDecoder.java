@@ -139,6 +139,7 @@ public class AACHwDecoder {
 	{			
 		byte[] AACData = audioData;
 		int iAudioDataLen = 0;
+		int iFlags = 0;
 		long lCurrent = System.currentTimeMillis();
 		
 		if (_mlStartTick == 0)
@@ -185,12 +186,14 @@ public class AACHwDecoder {
 				     fisrtData[0] = 0x15;
 				     fisrtData[1] = (byte)0x88;			        	 
 				     inputBuffer.put(fisrtData);
+				     iAudioDataLen = fisrtData.length;
+				     iFlags = MediaCodec.BUFFER_FLAG_CODEC_CONFIG;
 		         }
 		         else
 		        	 inputBuffer.put(AACData);		        		        	 		         
 		         mMediaDecode.queueInputBuffer(inputBufferIndex, 0, 
 		        		 iAudioDataLen,
-		        		 System.nanoTime() / 1000, 0);
+		        		 System.nanoTime() / 1000, iFlags);
 		    }
 		
 		    outputBufferIndex = mMediaDecode.dequeueOutputBuffer(bufferInfo,

@@ -16,9 +16,9 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 /**
- * Posts one XML command over a raw socket. The socket is created here and connected in OpenStream,
- * so each instance serves one request. A second connect on the same socket throws, and OpenStream
- * then returns -1.
+ * Posts one XML command over a raw socket. The socket is created here, connected in OpenStream and
+ * closed when the reply has been read, so each instance serves one request. A second OpenStream on
+ * the same instance fails to connect and returns -1.
  */
 public class CUHttpClient {
 
@@ -186,6 +186,14 @@ public class CUHttpClient {
 		catch (SAXException e) {
 			e.printStackTrace();
 			ret = -4;
+		}
+		finally
+		{
+			try {
+				_httpSocket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		return ret;

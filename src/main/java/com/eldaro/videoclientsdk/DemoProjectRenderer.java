@@ -98,11 +98,11 @@ class DemoProjectRenderer implements GLSurfaceView.Renderer
 		            Thread.sleep(10);
 		        }
 		        
-				// The track is released only when the loop ends without an exception.
-				_audioTrack.release();
-		        
 			} catch (Exception e) {
 				Log.e(TAG, "Exception: " + Log.getStackTraceString(e));
+			} finally {
+				// The track is released however the loop ends, also when stopAudio interrupts its sleep.
+				_audioTrack.release();
 			}
 		}
 	};	
@@ -209,6 +209,7 @@ class DemoProjectRenderer implements GLSurfaceView.Renderer
     	catch (Exception e)
         {	
     		Log.e(TAG, "Exception: " + Log.getStackTraceString(e));
+    		return ; // no frame shown, so no video size to record
     	}
     		
 		// The video size is recorded and the listener notified once, on the first frame that

@@ -436,8 +436,12 @@ public class StreamReceiver extends Thread {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (_funCallback != null) // 读数据时断线
+				_funCallback.OnDataCallback(new byte[0], 0, new byte[0], 0, -100, 0, false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (_funCallback != null) // 帧数据出错
+				_funCallback.OnDataCallback(new byte[0], 0, new byte[0], 0, -102, 0, false);
 		}
 		Log.e(TAG, "StreamReceiver run end");
 	}

@@ -22,7 +22,7 @@ public class VideoClientSDK {
 
     private netclient _netClient = new netclient();
 
-    private boolean isLiveRun = false;
+    private volatile boolean isLiveRun = false;
     private DataCallBack mDataCallBack = null;
     //重连所需要的参数，保存最后一次Openlive请求的参数，用来实现主动重连
     private String mstrCuIP;
@@ -360,7 +360,6 @@ public class VideoClientSDK {
 
     Runnable reconnectRun = new Runnable() {
         public void run() {
-            isLiveRun = true;
             while(isLiveRun){
                 try {
                     Thread.sleep(5000);
@@ -398,6 +397,7 @@ public class VideoClientSDK {
             mOptinos = options;
             mDataCallBack = funCallback;
             mLiveThread = new Thread(reconnectRun);
+            isLiveRun = true; // set before the thread runs, so a CloseLive right after this stops it
             mLiveThread.start();
             Log.i(TAG,"OpenLive succesed");
         }
