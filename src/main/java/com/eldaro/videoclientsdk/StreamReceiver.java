@@ -234,7 +234,7 @@ public class StreamReceiver extends Thread {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString(); // null: no storage mounted
 	}
 
 	/**

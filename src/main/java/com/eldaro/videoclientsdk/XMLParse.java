@@ -1,8 +1,7 @@
 package com.eldaro.videoclientsdk;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -11,6 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class XMLParse {
@@ -57,9 +57,9 @@ public class XMLParse {
 	 * @param data
 	 *            ：字符串
 	 */
-	private InputStream String2InputStream(String data) {
-		// getBytes() encodes with the platform default charset.
-		ByteArrayInputStream bis = new ByteArrayInputStream(data.getBytes());
+	private InputSource String2InputStream(String data) {
+		// The parser reads the characters themselves, whatever encoding the declaration names.
+		InputSource bis = new InputSource(new StringReader(data));
 		return bis;
 	}
 
