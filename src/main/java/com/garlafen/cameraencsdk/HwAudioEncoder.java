@@ -86,10 +86,10 @@ public class HwAudioEncoder {
 			if (_bStart) {
 				iRet = -1;
 			} else {
-				_bStart = true;
 				Init();
 				mAudioRecord.startRecording();
 				mMediaCodec.start();
+				_bStart = true; // only once both have started: if one throws, Start can be tried again
 
 				mThread = new Thread(new Runnable() {
 					@Override

@@ -8,7 +8,7 @@ import java.net.SocketException;
  */
 public class MyCUServer extends Thread {
     private CUHttpclient _CuHttpClient = null;
-    private boolean _bRunningFlag = false;
+    private volatile boolean _bRunningFlag = false;
     private boolean _mbEndFlag = false;
     public static String _strMUIP = null;
     public static int _iMUPort = 0;
@@ -32,8 +32,8 @@ public class MyCUServer extends Thread {
     }
 
     /**
-     * Waits up to about 600 ms for run to finish, then closes the client and clears the published
-     * MU address.
+     * Waits for run to finish (a Regist or OnRcv in progress ends within its socket timeouts), then
+     * closes the client and clears the published MU address.
      */
     public void Stop() {
         _bRunningFlag = false;
@@ -50,6 +50,11 @@ public class MyCUServer extends Thread {
             if (iCnt > 5) {
                 break;
             }
+        }
+        try {
+            this.join(); // the worker still uses the client until it ends
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
 
         if(_CuHttpClient != null){

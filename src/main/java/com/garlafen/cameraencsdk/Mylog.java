@@ -22,7 +22,7 @@ public class Mylog {
      */
     private static Mylog _myLog = new Mylog();
 
-    private boolean _bIsRunning = true;
+    private volatile boolean _bIsRunning = true;
     private Queue<String> _mQueue = new LinkedList<String>();
     private final ReentrantLock _mQueuelock = new ReentrantLock();
     private String _mSavename = null;
@@ -31,7 +31,8 @@ public class Mylog {
     private Thread _mThread = new Thread(new Runnable() {
         @Override
         public void run() {
-            while (_bIsRunning) {
+            // After Release the writer still drains what is queued, then ends.
+            while (_bIsRunning || !_mQueue.isEmpty()) {
                 if (!_mQueue.isEmpty()) {
                     getInstance()._mQueuelock.lock();
                     String strOutput = getInstance()._mQueue.poll();
@@ -44,7 +45,8 @@ public class Mylog {
                         String strOutputPrint = "[" + strTimeDscr + "] " + strOutput + "\r\n";
                         // writeChars stores each char as two bytes, high byte first, so the file
                         // is UTF-16BE text.
-                        getInstance()._mDataoutput.writeChars(strOutputPrint);
+                        if (getInstance()._mDataoutput != null) // no log file: the text is dropped
+                            getInstance()._mDataoutput.writeChars(strOutputPrint);
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -75,15 +77,20 @@ public class Mylog {
     }
 
     /**
-     * The stream is null after this call, so PrintNow must only be used before Release.
+     * Waits for the writer to write what is queued. The stream is null after this call, so PrintNow
+     * writes nothing after Release.
      */
     public static void Release() {
         getInstance()._bIsRunning = false;
         getInstance()._mThread.interrupt();
         try {
-            getInstance()._mDataoutput.close();
+            getInstance()._mThread.join();
+            if (getInstance()._mDataoutput != null)
+                getInstance()._mDataoutput.close();
         } catch (IOException e) {
 
+            e.printStackTrace();
+        } catch (InterruptedException e) {
             e.printStackTrace();
         }
         getInstance()._mDataoutput = null;
@@ -99,7 +106,8 @@ public class Mylog {
             long timeSeconds = System.currentTimeMillis();
             String strTimeDscr = sdfTwo.format(timeSeconds);
             String strOutput = "[" + strTimeDscr + "] " + strInput + "\r\n";
-            getInstance()._mDataoutput.writeChars(strOutput);
+            if (getInstance()._mDataoutput != null) // no log file, or after Release
+                getInstance()._mDataoutput.writeChars(strOutput);
         } catch (IOException e) {
             e.printStackTrace();
         }
