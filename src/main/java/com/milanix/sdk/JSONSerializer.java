@@ -24,7 +24,9 @@ public class JSONSerializer {
 					f.set(o, jo.getString(f.getName()));
 				} else if (type == Integer.class || type == int.class) {
 					f.set(o, jo.getInt(f.getName()));
-				} else if (type == float.class || type == double.class) {
+				} else if (type == float.class) {
+					f.set(o, (float) jo.getDouble(f.getName()));
+				} else if (type == double.class) {
 					f.set(o, jo.getDouble(f.getName()));
 				} else if (type == boolean.class) {
 					f.set(o, jo.getBoolean(f.getName()));

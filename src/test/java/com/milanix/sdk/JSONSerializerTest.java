@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class JSONSerializerTest {
     public static class Base { public int code; }
     public static class User extends Base { public String nickname; public double money; public boolean live; }
+    public static class Rate { public float rate; }
 
     @Test
     public void fillsPublicFieldsIncludingInheritedOnes() throws Exception {
@@ -39,6 +40,13 @@ public class JSONSerializerTest {
         assertEquals(4, g.code);
         assertEquals("kept", g.nickname);
         assertEquals(2.0, g.money, 0);
+    }
+
+    @Test
+    public void fillsAFloatFieldWithOrgJson() throws Exception {
+        Rate r = new Rate();
+        assertEquals(0, JSONSerializer.fromJSON(new JSONObject("{\"rate\":0.5}"), r));
+        assertEquals(0.5f, r.rate, 0);
     }
 
     @Test
