@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,11 @@ import com.milanix.live.Setting.ActivitySetting;
 import com.milanix.live.User.ActivityUser;
 import com.milanix.live.User.ActivityUserMessage;
 import com.milanix.live.User.ActivityUserSearch;
+import com.milanix.sdk.APIv2;
+import com.milanix.widget.XListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +52,39 @@ public class ActivityMainTest extends LiveServer {
 
     private static View row(ListView lv, int i) {
         return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    /** 22 rooms in the list: a load-more dropped while a refresh is pending still leaves the second page next. */
+    private static void loadMoreAfterADroppedOne(ListView lv) {
+        BaseAdapter rooms = (BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        XListView.IXListViewListener pull = (XListView.IXListViewListener) rooms;
+        pull.onLoadMore();
+        waitFor(() -> rooms.getCount() == 22);
+        pull.onRefresh();
+        pull.onLoadMore();
+        waitFor(() -> rooms.getCount() == 20);
+        pull.onLoadMore();
+        waitFor(() -> rooms.getCount() == 22);
+    }
+
+    @Test
+    public void loadMoreAsksThePageAfterTheLastOneShown() {
+        // 20 more lives of the followed user: 22 on air (热门) and 22 followed (关注, with a record).
+        logIn("13800000002");
+        List<String> started = new ArrayList<>();
+        for (int n = 0; n < 20; n++) {
+            APIv2.xLiveInfo info = new APIv2.xLiveInfo();
+            APIv2.getInstance().startLive("直播" + n, info);
+            started.add(info.liveid);
+        }
+        logIn("13800000001");
+        ActivityMain a = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        loadMoreAfterADroppedOne(list(a, R.id.activity_main_fragment_main_view_hot));
+        ((ViewPager) a.findViewById(R.id.viewPager_live)).setCurrentItem(0);
+        loadMoreAfterADroppedOne(list(a, R.id.activity_main_fragment_main_view_like));
+
+        logIn("13800000002");
+        for (String liveid : started) APIv2.getInstance().stopLive(liveid, "false");
     }
 
     @Test

@@ -78,7 +78,7 @@ public class ListViewAdapterHot extends BaseAdapter implements XListView.IXListV
     @Override
     public void onLoadMore() {
         // The page becomes an offset in queryRoomsFromServer, e.g. page 2 asks from item 40.
-        queryRoomsFromServer(++mPage);
+        queryRoomsFromServer(mPage + 1);
     }
 
     private void queryRoomsFromServer(int page) {
@@ -138,6 +138,7 @@ public class ListViewAdapterHot extends BaseAdapter implements XListView.IXListV
                             Toast.makeText(mContext, com.milanix.sdk.Error.GetErrMessage(result), Toast.LENGTH_SHORT).show();
                         } else {
                             mItems = rooms;
+                            mPage = page;
                             notifyDataSetChanged();
                         }
                     }

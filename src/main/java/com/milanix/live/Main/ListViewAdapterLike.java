@@ -78,7 +78,7 @@ public class ListViewAdapterLike extends BaseAdapter implements XListView.IXList
     @Override
     public void onLoadMore() {
         // The page becomes an offset below, e.g. page 3 asks from item 60.
-        queryRoomsFromServer(++mPage);
+        queryRoomsFromServer(mPage + 1);
     }
 
     private void queryRoomsFromServer(int page) {
@@ -131,6 +131,7 @@ public class ListViewAdapterLike extends BaseAdapter implements XListView.IXList
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             mItems = rooms;
+                            mPage = page;
                             notifyDataSetChanged();
                         }
                     }

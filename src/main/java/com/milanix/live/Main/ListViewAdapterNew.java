@@ -86,7 +86,7 @@ public class ListViewAdapterNew extends BaseAdapter implements XListView.IXListV
     @Override
     public void onLoadMore() {
         // The offset grows by 300 per page, e.g. page 1 asks from item 300.
-        queryRoomsFromServer(++mPage);
+        queryRoomsFromServer(mPage + 1);
     }
 
     private void queryRoomsFromServer(int page) {
@@ -140,6 +140,7 @@ public class ListViewAdapterNew extends BaseAdapter implements XListView.IXListV
                             Toast.makeText(mContext, com.milanix.sdk.Error.GetErrMessage(result), Toast.LENGTH_SHORT).show();
                         } else {
                             mItems = rooms;
+                            mPage = page;
                             notifyDataSetChanged();
                         }
                     }

@@ -62,10 +62,13 @@ public class ListViewItemHot {
 
         Glide.with(context).load(room.livepicture).into(coverView);
 
-        // The cover only gets a click listener for "on" and "record" rooms.
+        // The cover only gets a click listener for "on" and "record" rooms; a recycled row drops
+        // the one of its earlier room.
         if(room.status.equalsIgnoreCase("on") || room.status.equalsIgnoreCase("record")) {
             coverView.setTag(R.id.cover, room);
             coverView.setOnClickListener(new CoverImageClickListener());
+        } else {
+            coverView.setOnClickListener(null);
         }
 
         ImageView avatarView = (ImageView) convertView.findViewById(R.id.avatar_hot_item);

@@ -38,10 +38,12 @@ public class ListViewItemNew {
                 ImageView cover = (ImageView)layout.findViewById(R.id.cover);
                 Glide.with(context).load(room.headpicture).into(cover);
                 // Only rooms whose status is "on" or "record" (any case) get a click handler on
-                // the cover.
+                // the cover; a recycled cell drops the one of its earlier room.
                 if (room.status.equalsIgnoreCase("on") || room.status.equalsIgnoreCase("record")) {
                     cover.setTag(R.id.cover, room);
                     cover.setOnClickListener(new ListViewItemNew.CoverImageClickListener());
+                } else {
+                    cover.setOnClickListener(null);
                 }
                 if (room.city != null && room.city.length() > 0) {
                     TextView txt_city = (TextView) layout.findViewById(R.id.location);
