@@ -95,7 +95,7 @@ public class AppAdapter extends BaseAdapter {
             checkBox_Continue.setVisibility(View.VISIBLE);
         }else if(Integer.parseInt (String.valueOf(info.get("isContinue"))) == 1){
             checkBox_Continue.setImageResource(R.mipmap.watch_gift_continuity);
-
+            checkBox_Continue.setVisibility(View.VISIBLE);
         }else{
             checkBox_Continue.setVisibility(View.INVISIBLE);
         }

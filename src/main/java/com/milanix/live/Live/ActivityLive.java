@@ -179,6 +179,7 @@ public class ActivityLive extends AppCompatActivity implements Room.IMessageHand
         // Playback is stopped on a background task. mRoom and the looker adapter exist only if the
         // group lookup in initMessage succeeded.
         closeVideo();
+        EMClient.getInstance().groupManager().removeGroupChangeListener(this);
         if(mRoom != null){
             mRoom.leave();
         }

@@ -75,6 +75,8 @@ public class ActivityShare extends Activity {
         new AsyncTask<String, Void, Integer>() {
             private APIv2.ShareApplicatinoInfo info = new APIv2.ShareApplicatinoInfo();
             private Bitmap bmp;
+            // The button this task was started for: a later tap changes only the activity's field.
+            private int mActionId = ActivityShare.this.mActionId;
 
             @Override
             protected Integer doInBackground(String... params) {

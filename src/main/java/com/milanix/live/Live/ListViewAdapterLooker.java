@@ -81,9 +81,10 @@ public class ListViewAdapterLooker extends BaseAdapter implements MessageManager
     public View getView(int i, View view, ViewGroup viewGroup) {
         Looker looker = null;
         synchronized (this) {
-            // The list can shrink on another thread after getCount was read.
+            // The list can shrink on another thread after getCount was read: such a row comes back
+            // unfilled until the notification that follows redraws the list.
             if (mLookers.size() <= i)
-                return null;
+                return view != null ? view : LayoutInflater.from(mContext).inflate(R.layout.listview_item_looker, null);
             looker = mLookers.get(i);
         }
 
@@ -104,8 +105,8 @@ public class ListViewAdapterLooker extends BaseAdapter implements MessageManager
     public void onCheckIn(String uid, String nickname, String avatar, int level) {
         synchronized (this) {
             for (Looker l : mLookers) {
-                // Duplicates are matched by nickname here, but onCheckOut removes by uid.
-                if (l.nickname.equals(nickname))
+                // Duplicates are matched by uid, as onCheckOut removes them.
+                if (l.uid.equals(uid))
                     return;
             }
             // mCount moves with the list, but the next poll overwrites both.

@@ -65,7 +65,7 @@ public class ActivityVod extends AppCompatActivity {
 
     /**
      * Created on the UI thread, so handleMessage runs there and can touch views. Each ID_PROGRESS
-     * message schedules the next one.
+     * message schedules the next one, until onDestroy removes it.
      */
     Handler mHandler = new Handler(){
 
@@ -144,6 +144,7 @@ public class ActivityVod extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeMessages(ID_PROGRESS);
         closeVideo();
         // The looker list may have no adapter.
         if(null != mLookerView.getAdapter())

@@ -1,6 +1,7 @@
 package com.milanix.live.Live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +27,17 @@ import com.milanix.live.Payment.ActivityPayCharge;
 import com.milanix.live.animation.PeriscopeLayout;
 import com.milanix.sdk.APIv2;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +148,49 @@ public class ActivityLiveTest extends LiveServer {
         click(watchOver, R.id.watch_over_back);
         shadowOf(live).receiveResult(over, shadowOf(watchOver).getResultCode(), null);
         assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void aClosedWatchScreenIgnoresTheEndOfItsLive() throws Exception {
+        logIn("13800000001");
+        Intent i = new Intent().putExtra("display", "portrait").putExtra("uid", "13800000003").putExtra("liveid", "2")
+                .putExtra("url", "rtmp://127.0.0.1:1935/live/2").putExtra("avatar", "");
+        ActivityController<ActivityLive> closed = Robolectric.buildActivity(ActivityLive.class, i).setup();
+        waitFor(() -> closed.get().mLookerView.getAdapter() != null);
+        closed.pause().stop().destroy();
+
+        // The same live watched again, then the streamer ends it: only the open screen shows the end.
+        ActivityLive live = Robolectric.buildActivity(ActivityLive.class, i).setup().get();
+        waitFor(() -> live.mLookerView.getAdapter() != null);
+        APIv2.ChatGroup group = new APIv2.ChatGroup();
+        APIv2.getInstance().getGroupId("2", group);
+        EMClient host = new EMClient();
+        host.login("standin.host", "standin", new EMCallBack() {
+            @Override public void onSuccess() {}
+            @Override public void onError(int code, String error) {}
+            @Override public void onProgress(int progress, String status) {}
+        });
+        host.groupManager().destroyGroup(group.groupid);
+        waitFor(() -> shadowOf(live).peekNextStartedActivityForResult() != null);
+        assertEquals(ActivityWatchOver.class.getName(), shadowOf(live).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertNull(shadowOf(live).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aShareKeepsItsTargetWhenAnotherIsTapped() {
+        logIn("13800000001");
+        ActivityShare share = Robolectric.buildActivity(ActivityShare.class, new Intent().putExtra("liveid", "1")).setup().get();
+        // The QQ share has its text from the server when Weixin is tapped, before it goes out.
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        try {
+            click(share, R.id.qq);
+            tasks.get(0).run();
+            ShadowToast.reset();
+            click(share, R.id.weixin);
+            assertEquals(0, ShadowToast.shownToastCount());
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.milanix.live.Vod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityVodTest extends LiveServer {
@@ -76,5 +78,24 @@ public class ActivityVodTest extends LiveServer {
         assertEquals(live.liveid, share.getStringExtra("liveid"));
         vod.findViewById(R.id.close).performClick();
         assertTrue(vod.isFinishing());
+    }
+
+    @Test
+    public void aStreamWithoutLengthPlaysAndItsProgressEndsWithTheScreen() {
+        logIn("13800000001");
+        Intent i = new Intent().putExtra("display", "portrait").putExtra("uid", "13800000002").putExtra("liveid", "1")
+                .putExtra("url", "rtmp://127.0.0.1:1935/live/1").putExtra("avatar", "");
+        ActivityController<ActivityVod> c = Robolectric.buildActivity(ActivityVod.class, i).setup();
+        ActivityVod vod = c.get();
+        waitFor(() -> vod.mVideoView.isPlaying());
+
+        // The length is unknown (0): the position shows, the bar stays.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(((TextView) vod.findViewById(R.id.activity_vod_tv_playpos)).getText().toString().endsWith("/00:00:00"));
+        assertEquals(0, ((SeekBar) vod.findViewById(R.id.seekbar)).getProgress());
+
+        // Leaving ends the once-a-second update.
+        c.pause().stop().destroy();
+        assertFalse(vod.mHandler.hasMessages(0));
     }
 }
