@@ -109,6 +109,8 @@ public class ActivityPreview extends AppCompatActivity implements SCAVCallback
     @Override
     protected void onDestroy()
     {
+        // Updates stop at the first fix with an address; leaving before one stops them here.
+        mLocation.stop();
         super.onDestroy();
     }
 
@@ -197,6 +199,8 @@ public class ActivityPreview extends AppCompatActivity implements SCAVCallback
                         }
                         GroupManager.getInstance().destroyGroup(groupId);
                     }
+                    else
+                        r = com.milanix.sdk.Error.ERR_EASEMOBCHAT_ERROR;
                 }
                 APIv2.getInstance().stopLive(info.liveid, "false");
                 return r;

@@ -50,6 +50,15 @@ public class ActivityPreviewTest extends LiveServer {
     }
 
     @Test
+    public void leavingBeforeAFixStopsTheLocation() {
+        logIn("13800000001");
+        ActivityController<ActivityPreview> pc = Robolectric.buildActivity(ActivityPreview.class).create();
+        pc.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("定位中", ((TextView) pc.get().findViewById(R.id.location)).getText().toString());
+    }
+
+    @Test
     public void goLivePushAndEndWithTheRecordSaved() throws Exception {
         Device.setUp();
         RtmpReceiver rtmp = RtmpReceiver.start(0);
@@ -101,6 +110,9 @@ public class ActivityPreviewTest extends LiveServer {
         assertTrue(camera.isFinishing());
         c.pause().stop().destroy();
         waitFor(() -> "record".equals(status(liveid)));
+        List<APIv2.Record> records = new ArrayList<>();
+        APIv2.getInstance().listRecord(null, records);
+        assertEquals("小明的直播", records.get(0).title);
         rtmp.close();
         System.clearProperty("standin.rtmp");
     }
