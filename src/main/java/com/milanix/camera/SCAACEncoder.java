@@ -18,7 +18,7 @@ public class SCAACEncoder {
     /**
      * Set by destroy. The drain thread exits on its next empty 10 ms poll once this is true.
      */
-    private boolean mEndOfStream;
+    private volatile boolean mEndOfStream;
 
     private MediaCodec mEncoder;
 

@@ -27,7 +27,7 @@ public class SCAudioCapture {
 
     private SCAVCallback mCallback;
 
-    private boolean mRunning;
+    private volatile boolean mRunning;
 
     private int mSampleBytes;
 

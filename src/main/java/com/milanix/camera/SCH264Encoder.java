@@ -28,7 +28,7 @@ public class SCH264Encoder{
     private static final int IFRAME_INTERVAL = 2;
 
     private MediaCodec mEncoder;
-    private boolean mEndOfStream;
+    private volatile boolean mEndOfStream;
     private Surface mSurface;
     private MediaFormat mFormat;
     private SCAVCallback mCallback;
