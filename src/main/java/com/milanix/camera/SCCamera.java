@@ -166,6 +166,7 @@ public class SCCamera implements SCICamera {
         mCamera = Camera.open(mCameraId);
         if (mCamera == null) {
             mCallback.onError("Unable to open camera");
+            return;
         }
 
         Camera.Parameters parms = mCamera.getParameters();

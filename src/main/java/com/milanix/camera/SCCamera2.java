@@ -30,6 +30,7 @@ public class SCCamera2 implements SCICamera {
     private int mSensorOrientation;
     private CaptureRequest.Builder mVideoBuilder;
     private CameraCaptureSession mVideoSession;
+    private Surface mSurface;
     private HandlerThread mBackgroundThread;
     private Handler mBackgroundHandler;
 
@@ -97,6 +98,7 @@ public class SCCamera2 implements SCICamera {
         String cameraId = findCamera(force_open_front);
         if (cameraId.isEmpty()) {
             mCallback.onError("SCCamera2::open: can't find camera");
+            return;
         }
 
         CameraManager manager = (CameraManager)mContext.getSystemService(Context.CAMERA_SERVICE);
@@ -137,13 +139,20 @@ public class SCCamera2 implements SCICamera {
             mCameraDevice = null;
         }
 
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+
         mCallback.onClosed();
     }
 
     @Override
     public void start(SurfaceTexture sfTexture) {
-        if (mCameraDevice == null)
+        if (mCameraDevice == null) {
             mCallback.onError("SCCamera2::start: createVideoSession failed: don't have camera device object");
+            return;
+        }
 
         try {
             Surface surface = new Surface( sfTexture );
@@ -156,7 +165,8 @@ public class SCCamera2 implements SCICamera {
             mCameraDevice.createCaptureSession(Arrays.asList(surface),
                     mCameraCaptureSessionStateCallback, mBackgroundHandler);
 
-            surface.release();
+            // Released in close: the session and the capture request still target it.
+            mSurface = surface;
         } catch (CameraAccessException e) {
             e.printStackTrace();
             mCallback.onError("SCCamera2::start: " + e.toString());
@@ -278,12 +288,15 @@ public class SCCamera2 implements SCICamera {
      * Stops the background thread and its {@link Handler}.
      */
     private void stopBackgroundThread() {
+        // None when open failed before starting it.
+        if (mBackgroundThread == null) {
+            return;
+        }
         // 如果要保证队列完成, 用 quitSafely, 否则回去用 quit()
         mBackgroundThread.quitSafely();
         try {
             mBackgroundThread.join();
-            // Cleared only after a successful join. close assumes open already started this
-            // thread.
+            // Cleared only after a successful join.
             mBackgroundThread = null;
             mBackgroundHandler = null;
         } catch (InterruptedException e) {
