@@ -55,10 +55,12 @@ public class SCSurfaceTexture implements SurfaceTexture.OnFrameAvailableListener
     public boolean awaitNewImage(float []transformMatrix) {
         final int WAIT_TIME = 50; // 50ms
 
-        // Wait up to WAIT_TIME for onFrameAvailable to signal a new frame.
+        // Wait up to WAIT_TIME for onFrameAvailable to signal a new frame, unless one has already
+        // arrived.
         synchronized (mFrameSyncObject) {
             try {
-                mFrameSyncObject.wait(WAIT_TIME);
+                if (!mFrameAvailable)
+                    mFrameSyncObject.wait(WAIT_TIME);
             } catch (InterruptedException ex) {
                 return false;
             }
@@ -79,9 +81,9 @@ public class SCSurfaceTexture implements SurfaceTexture.OnFrameAvailableListener
         assert  surfaceTexture == mSurfaceTexture;
         synchronized (mFrameSyncObject) {
             if(mFrameAvailable) {
-                // A second frame before awaitNewImage consumed the first throws instead of being
-                // overwritten.
-                throw new RuntimeException("mFrameAvailable already set, frame could be dropped");
+                // A second frame before awaitNewImage consumed the first is dropped: updateTexImage
+                // takes the most recent frame.
+                return;
             }
             mFrameAvailable = true;
             mFrameSyncObject.notifyAll();

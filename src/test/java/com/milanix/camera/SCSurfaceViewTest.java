@@ -40,4 +40,20 @@ public class SCSurfaceViewTest {
         for (Thread t : Thread.getAllStackTraces().keySet())
             assertFalse(t.getName(), t.getName().matches("Camera.*|.*Encoder.*|AACAudioRecorder"));
     }
+
+    @Test
+    public void framesAheadOfTheEncoderAreTakenWithoutWaiting() {
+        SCSurfaceTexture st = new SCSurfaceTexture(480, 640);
+        float[] m = new float[16];
+        long t0 = System.nanoTime();
+        for (int i = 0; i < 10; i++) {
+            // the camera delivers two frames before the encoder thread asks for one
+            st.onFrameAvailable(st.getSurfaceTexture());
+            st.onFrameAvailable(st.getSurfaceTexture());
+            assertTrue(st.awaitNewImage(m));
+        }
+        // each wait would be a full 50 ms
+        assertTrue((System.nanoTime() - t0) / 1000000 < 10 * 50);
+        st.destroy();
+    }
 }
