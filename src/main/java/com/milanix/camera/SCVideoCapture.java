@@ -21,6 +21,7 @@ import ireader.android.gles2.TextureRender;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Two threads share this object. The encoder thread draws each camera frame through mFilters into
@@ -35,8 +36,11 @@ public class SCVideoCapture implements TimerTime2Bitmap.ITimerNotify {
         public void onOpened() {
             Log.i(TAG, "camera opened.");
             // The encoder thread is started under the mCamera lock, and stop() joins it under the
-            // same lock. The start and the join therefore cannot interleave.
+            // same lock. The start and the join therefore cannot interleave. A camera that opens
+            // only after that join, while stop() closes it, starts none.
             synchronized (mCamera) {
+                if (!mRunning)
+                    return;
                 mEncoderThread = new Thread(mEncoderRunnable, "CameraVideoRecorder");
                 mEncoderThread.start();
             }
@@ -59,7 +63,7 @@ public class SCVideoCapture implements TimerTime2Bitmap.ITimerNotify {
         mEGLContext = new EGL14Context();
         mFilterOSD = new FilterOSD(3);
         mFilterOSDMilanixID = new FilterOSD(7);
-        mFilters = new ArrayList<SCVideoRender.IVideoFilter>(16);
+        mFilters = new CopyOnWriteArrayList<SCVideoRender.IVideoFilter>();
         mSurfaceBlur = true;
     }
 
@@ -283,7 +287,8 @@ public class SCVideoCapture implements TimerTime2Bitmap.ITimerNotify {
                     // one frame to the encoder.
                     eglCtx.bind(encoder.getSurface());
                     GLES20.glViewport(0, 0, mVideoWidth, mVideoHeight);
-                    for (SCVideoRender.IVideoFilter filter : mFilters) {
+                    final List<SCVideoRender.IVideoFilter> created = new ArrayList<SCVideoRender.IVideoFilter>(mFilters);
+                    for (SCVideoRender.IVideoFilter filter : created) {
                         filter.create();
                     }
 
@@ -294,9 +299,18 @@ public class SCVideoCapture implements TimerTime2Bitmap.ITimerNotify {
                     SCVideoRender videoSource = new SCVideoRender(mVideoWidth, mVideoHeight);
                     while (mRunning) {
                         if (oest.awaitNewImage(projection)) {
+                            // One copy per frame: enableOSD may change mFilters meanwhile, and a
+                            // filter enabled while recording is created here, on the GL thread.
+                            final List<SCVideoRender.IVideoFilter> filters = new ArrayList<SCVideoRender.IVideoFilter>(mFilters);
+                            for (SCVideoRender.IVideoFilter filter : filters) {
+                                if (!created.contains(filter)) {
+                                    created.add(filter);
+                                    filter.create();
+                                }
+                            }
                             Matrix.multiplyMM(matrix, 0, cutter, 0, projection, 0);
                             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-                            videoSource.draw(oest.getOESTexture(), orientation, projection, mFilters, mSurfaceBlur);
+                            videoSource.draw(oest.getOESTexture(), orientation, projection, filters, mSurfaceBlur);
                             eglCtx.present();
                             requestRender(videoSource.getTexture());
                             // Bitrate changes are applied here on the encoder thread, at most once
@@ -311,7 +325,7 @@ public class SCVideoCapture implements TimerTime2Bitmap.ITimerNotify {
                     GLES20.glFinish();
                     oest.destroy();
                     videoSource.destroy();
-                    for (SCVideoRender.IVideoFilter filter : mFilters) {
+                    for (SCVideoRender.IVideoFilter filter : created) {
                         filter.destroy();
                     }
                     try {
@@ -382,7 +396,9 @@ public class SCVideoCapture implements TimerTime2Bitmap.ITimerNotify {
             Matrix.setIdentityM(matrix, 0);
             try {
                 synchronized (mPreviewLocker) {
-                    mPreviewLocker.wait();
+                    // stop() may have notified before this wait: it clears mRunning first.
+                    if (mRunning)
+                        mPreviewLocker.wait();
                 }
                 synchronized (SCVideoCapture.this) {
                     if (!mRunning || null == mSurface) {
@@ -435,7 +451,7 @@ public class SCVideoCapture implements TimerTime2Bitmap.ITimerNotify {
     private Thread mPreviewThread;
     private Object mPreviewLocker = new Object();
     private EGL14Context mEGLContext;
-    private boolean mRunning = false;
+    private volatile boolean mRunning = false;
     private boolean mSurfaceBlur;
     private final List<SCVideoRender.IVideoFilter> mFilters;
     private final FilterOSD mFilterOSD;

@@ -3,6 +3,7 @@ package com.milanix.camera;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -55,5 +56,28 @@ public class SCSurfaceViewTest {
         // each wait would be a full 50 ms
         assertTrue((System.nanoTime() - t0) / 1000000 < 10 * 50);
         st.destroy();
+    }
+
+    @Test
+    public void stopRightAfterStartReturns() throws Exception {
+        Device.setUp();
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        final SCSurfaceView v = new SCSurfaceView(a, null);
+        final SCAVCallback cb = new SCAVCallback() {
+            public void onVideoData(ByteBuffer bb, long pts) { }
+            public void onAudioData(ByteBuffer bb, long pts) { }
+            public void onAVError(String msg) { }
+        };
+        // the screen pauses before the preview thread has begun to wait for its first frame
+        Thread screen = new Thread(() -> {
+            Looper.prepare();
+            for (int i = 0; i < 20; i++) {
+                v.startEncode(true, "480x640", cb, "随看号：1");
+                v.stopEncode();
+            }
+        });
+        screen.start();
+        screen.join(60000);
+        assertFalse(screen.isAlive());
     }
 }
