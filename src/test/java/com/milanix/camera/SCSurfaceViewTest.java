@@ -33,6 +33,9 @@ public class SCSurfaceViewTest {
         v.startEncode(true, "480x640", cb, "随看号：1");
         for (int i = 0; i < 100 && audio.get() < 3; i++) Thread.sleep(20);
         assertTrue(audio.get() >= 3);
+        // the camera opened (Robolectric's lists no scene modes): onOpened started the encoder
+        for (int i = 0; i < 100 && !running("CameraVideoRecorder"); i++) Thread.sleep(20);
+        assertTrue(running("CameraVideoRecorder"));
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         v.stopEncode();
         int n = audio.get();
@@ -40,6 +43,11 @@ public class SCSurfaceViewTest {
         assertEquals(n, audio.get());
         for (Thread t : Thread.getAllStackTraces().keySet())
             assertFalse(t.getName(), t.getName().matches("Camera.*|.*Encoder.*|AACAudioRecorder"));
+    }
+
+    private static boolean running(String name) {
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals(name)) return true;
+        return false;
     }
 
     @Test
