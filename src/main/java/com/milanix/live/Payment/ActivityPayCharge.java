@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -206,11 +207,13 @@ public class ActivityPayCharge extends AppCompatActivity {
     }
 
     /**
-     * Shows a progress dialog and requests a unified order on a background thread. It then passes
-     * appid, nonce, prepay id, sign and timestamp to mWXPay.
+     * Shows a progress dialog and requests a unified order on a background thread. If the order
+     * is placed, it passes appid, nonce, prepay id, sign and timestamp to mWXPay; otherwise the
+     * error is shown.
      */
     private class GetPrepayIdTask extends AsyncTask<String, Void, APIv2.WeixinUnifiedOrderInfo> {
         private ProgressDialog dialog;
+        private int code;
 
         @Override
         protected void onPreExecute() {
@@ -226,6 +229,10 @@ public class ActivityPayCharge extends AppCompatActivity {
         protected void onPostExecute(APIv2.WeixinUnifiedOrderInfo result) {
             if (dialog != null) {
                 dialog.dismiss();
+            }
+            if (code != 0) {
+                Toast.makeText(ActivityPayCharge.this, com.milanix.sdk.Error.GetErrMessage(code), Toast.LENGTH_SHORT).show();
+                return;
             }
 
             PayWeixin.WeiXinPayInfo info;
@@ -255,7 +262,7 @@ public class ActivityPayCharge extends AppCompatActivity {
                 productid = params[0].toString();
             }
             ret = new APIv2.WeixinUnifiedOrderInfo();
-            APIv2.getInstance().GetWeixinUnifiedOrder(productid, ret);
+            code = APIv2.getInstance().GetWeixinUnifiedOrder(productid, ret);
             return ret;
         }
     }

@@ -1,6 +1,7 @@
 package com.milanix.live.Payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,5 +46,23 @@ public class ActivityPayChargeTest extends MeTab {
         APIv2.User u = new APIv2.User();
         APIv2.getInstance().getUserInfo(null, u);
         assertEquals(2, u.diamonds);
+    }
+
+    @Test
+    public void aFailedOrderIsToldAndNoPaymentStarts() {
+        openMe("13800000002");
+        ActivityPayCharge pay = open(main, R.id.layout_diamond, ActivityPayCharge.class);
+        ListView goods = pay.findViewById(R.id.payment_list);
+        waitFor(() -> goods.getAdapter().getCount() == 2);
+        shadowOf(goods).populateItems();
+        String api = System.getProperty("milanix.api");
+        System.setProperty("milanix.api", "http://127.0.0.1:1/");
+        try {
+            shadowOf(goods).performItemClick(0);
+            waitFor(() -> com.milanix.sdk.Error.GetErrMessage(-201).equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(pay).peekNextStartedActivity());
+        } finally {
+            System.setProperty("milanix.api", api);
+        }
     }
 }
