@@ -127,6 +127,7 @@ public class ActivityUserSearch extends Activity {
             switch (msg.what) {
                 case ID_GET_DATA:
                     if (ret == 0) {
+                        mUsers = (List<APIv2.User>) msg.obj;
                         // A successful search with no matches shows the warning and then empties
                         // the list through SaveData.
                         if (mUsers.size() <= 0) {
@@ -142,17 +143,19 @@ public class ActivityUserSearch extends Activity {
         }
     };
     /**
-     * Each keystroke starts its own thread that reads the text at that moment. The list shows
-     * whichever result message is handled last.
+     * Each keystroke starts its own thread that reads the text at that moment and fills a list of
+     * its own, handed to the main thread in the message. The list shows whichever result message
+     * is handled last.
      */
     Runnable getdatafromserver = new Runnable() {
         @Override
         public void run() {
             int ret = 0;
             String key = msearchEditText.getText().toString();
-            mUsers.clear();
-            ret = APIv2.getInstance().search(key, 0, 100, mUsers);
+            List<APIv2.User> users = new ArrayList<APIv2.User>();
+            ret = APIv2.getInstance().search(key, 0, 100, users);
             Message msg = new Message();
+            msg.obj = users;
             Bundle b = new Bundle();// 存放数据
             b.putInt("ret", ret);
             msg.setData(b);

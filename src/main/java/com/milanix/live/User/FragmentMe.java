@@ -129,9 +129,9 @@ public class FragmentMe extends Fragment {
     }
 
     private void updateUI() {
-        // Returns early when the activity is finishing, since the fetch result can arrive after
-        // the user has left.
-        if (getActivity().isFinishing()) return;
+        // Returns early when the fragment has left its activity or the activity is finishing,
+        // since the fetch result can arrive after the user has left.
+        if (getActivity() == null || getActivity().isFinishing()) return;
 
         Glide.with(this).load(mUser.head_img_url).into(avatarView);
         uidView.setText(String.valueOf(mUser.suicamid));
@@ -160,9 +160,10 @@ public class FragmentMe extends Fragment {
 
             @Override
             protected void onPostExecute(Integer result) {
-                // Negative codes count as failures and are shown in the toast; zero and positive
-                // codes count as success.
+                // Negative codes count as failures and are shown in the toast while the fragment
+                // is still attached; zero and positive codes count as success.
                 if (result<0) {
+                    if (getContext() == null) return;
                     Toast toast=Toast.makeText(getContext(),"获取用户信息失败: "+result,Toast.LENGTH_SHORT);
                     toast.show();
                 } else {

@@ -15,6 +15,7 @@ import com.milanix.sdk.APIv2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,17 +73,15 @@ public class FragmentUserNew extends Fragment {
 
     /**
      * Turns a millisecond gap into a relative label in seconds, minutes, hours, days under 7, or
-     * weeks under 28 days. Integer division truncates: 90,000 ms gives 1 minute, and 3 h 50 min
-     * gives 3 hours. The gap is measured from dCurrentDate, not from the current time.
+     * weeks under 28 days, and an older time into its date. Integer division truncates: 90,000 ms
+     * gives 1 minute, and 3 h 50 min gives 3 hours. The gap is measured from the current time.
      */
     public static String displayTime(long sTime){
         String sTt;
         SimpleDateFormat dateFormat=new SimpleDateFormat("MM-dd HH:mm:ss");
         SimpleDateFormat timeformat=new SimpleDateFormat("HH:mm:ss");
         long dTime=System.currentTimeMillis();
-        // start of the current day (UTC)
-        long dCurrentDate=dTime-dTime%(1000*60*60*24);
-        long dtTimeGap=dCurrentDate-sTime;
+        long dtTimeGap=dTime-sTime;
         if(dtTimeGap<60*1000){
             sTt=dtTimeGap/1000+"秒前";
         }else if(dtTimeGap<60*60*1000){
@@ -99,7 +98,7 @@ public class FragmentUserNew extends Fragment {
             sTt=dtTimeGap+"周前";
         }else{
             // Reached only when the gap is 28 days or more.
-            sTt="刚刚";
+            sTt=dateFormat.format(new Date(sTime));
         }
         return sTt;
     }

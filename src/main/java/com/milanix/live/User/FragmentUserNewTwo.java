@@ -21,6 +21,7 @@ import com.milanix.sdk.APIv2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,14 +67,15 @@ public class FragmentUserNewTwo extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Context mContext = view.getContext();
                 Intent intent = new Intent(mContext, ActivityVod.class);
-                intent.putExtra("avatar", head_img_url);
+                // Row i shows mRecordList's record i, whose fields are sent.
+                intent.putExtra("avatar", mRecordList.get(i).head_img_url);
                 intent.putExtra("nickname", nickname);
                 intent.putExtra("uid", mUserName);
-                intent.putExtra("liveid", String.valueOf(liveid));
-                intent.putExtra("url", playurl);
-                intent.putExtra("city", city);
-                intent.putExtra("screensize", screensize);
-                intent.putExtra("display", display);
+                intent.putExtra("liveid", String.valueOf(mRecordList.get(i).liveid));
+                intent.putExtra("url", mRecordList.get(i).playurl);
+                intent.putExtra("city", mRecordList.get(i).city);
+                intent.putExtra("screensize", mRecordList.get(i).screensize);
+                intent.putExtra("display", mRecordList.get(i).display);
 
                 mContext.startActivity(intent);
             }
@@ -86,8 +88,8 @@ public class FragmentUserNewTwo extends Fragment {
     }
 
     /**
-     * Labels how long before the current UTC midnight the time falls, not how long before now. For
-     * example, a time 90,000 ms before midnight gives 90000 ms, which is 1 "分钟前".
+     * Labels how long before now the time falls, or its date when that is four weeks or more. For
+     * example, a time 90,000 ms before now gives 1 "分钟前".
      */
     public static String displayTime(long time) {
         // 按时间差显示为 秒前/分钟前/小时前/天前/周前
@@ -95,10 +97,7 @@ public class FragmentUserNewTwo extends Fragment {
         SimpleDateFormat sdf_t=new SimpleDateFormat("HH:mm:ss");       //显示时:分:秒
         String shijian = null;
         Long now = System.currentTimeMillis(); //获取系统当前时间戳
-        // This truncates to the start of the current day in UTC, since currentTimeMillis counts
-        // from the epoch in UTC.
-        long now_same = now - now%86400000;
-        Long ago = now_same - time;
+        Long ago = now - time;
         if(ago < 60000){ //60秒内
             ago = ago/1000;
             shijian = ago + "秒前";
@@ -115,7 +114,7 @@ public class FragmentUserNewTwo extends Fragment {
             ago = ago/1000/60/60/24/7;
             shijian = ago + "周前";
         }else{
-            shijian = "刚刚";
+            shijian = sdf_y.format(new Date(time));
         }
         return  shijian;
     }
@@ -173,8 +172,8 @@ public class FragmentUserNewTwo extends Fragment {
                                 map.put("time",info.stime);
                                 map.put("onlooknumber",info.lookers);
                                 mData.add(map);
-                                // Only the first record's fields are kept. The click listener
-                                // sends these for whichever row is tapped.
+                                // Only the first record's fields are kept here. The click
+                                // listener sends the tapped record's own from mRecordList.
                                 if (i == 0){
                                     liveid = info.liveid;
                                     status = info.status;

@@ -106,6 +106,7 @@ public class FragmentUserRecord extends Fragment {
         // list is left untouched.
         if(getActivity() == null || getActivity().isFinishing())
             return;
+        mData.clear();
         for (int i = 0; i < mRecordList.size(); i++) {
             APIv2.Record info = mRecordList.get(i);
             Map<String, Object> map = new HashMap<String, Object>();
@@ -126,6 +127,7 @@ public class FragmentUserRecord extends Fragment {
     private void updateRecord() {
         // doInBackground runs off the main thread. onPostExecute runs on the main thread, so
         // updateUI can touch the adapter.
+        mRecordList.clear();
         new AsyncTask<String, Void, Integer>() {
             @Override
             protected Integer doInBackground(String... params) {
@@ -135,7 +137,9 @@ public class FragmentUserRecord extends Fragment {
             @Override
             protected void onPostExecute(Integer result) {
                 // Only negative codes count as failure; 0 and positive codes both fill the list.
+                // A failure is told only while the fragment is still attached.
                 if (result < 0) {
+                    if (getContext() == null) return;
                     Toast.makeText(getContext(), "获取用户信息失败: " + result , Toast.LENGTH_SHORT).show();
                 } else {
                     updateUI();

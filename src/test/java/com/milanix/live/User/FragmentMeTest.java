@@ -1,10 +1,13 @@
 package com.milanix.live.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.milanix.live.ActivityMain;
+import com.milanix.live.ApplicationLive;
 import com.milanix.live.Payment.ActivityPayCharge;
 import com.milanix.live.Setting.ActivitySetting;
 import com.quamevia.ui.R;
@@ -13,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +65,19 @@ public class FragmentMeTest extends MeTab {
         } finally {
             System.setProperty("milanix.api", api);
         }
+    }
+
+    @Test
+    public void aProfileArrivingAfterTheScreenIsGoneIsKeptButNotShown() {
+        logIn("13800000002");
+        ApplicationLive.getInstance().nickname = "";
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<ActivityMain> c = Robolectric.buildActivity(ActivityMain.class).setup();
+        tap(c.get(), R.id.main_tab_me);
+        c.pause().stop().destroy();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("小红", ApplicationLive.getInstance().nickname);
     }
 }

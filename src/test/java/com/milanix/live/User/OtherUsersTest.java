@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,10 +19,18 @@ import com.milanix.live.Vod.ActivityVod;
 import com.milanix.sdk.APIv2;
 import com.quamevia.ui.R;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +115,76 @@ public class OtherUsersTest extends MeTab {
         ActivityUserVideo video = open(main, R.id.layout_video, ActivityUserVideo.class);
         assertEquals("1", text(video, R.id.Num_myvideo));
         rows(video, R.id.listview_new, 1);
+    }
+
+    @Test
+    public void recordsLoadedAgainWithTheirPageAreListedOnce() {
+        logIn("13800000002");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityUserVideo video = Robolectric.buildActivity(ActivityUserVideo.class,
+                new Intent().putExtra("uid", "13800000002")).setup().get();
+        background.runAll();
+        rows(video, R.id.listview_new, 1);
+        FragmentManager fm = video.getSupportFragmentManager();
+        Fragment page = fm.getFragments().get(0);
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) video.findViewById(R.id.listview_new)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecordFetchFailingAfterItsPageIsGoneIsDropped() {
+        logIn("13800000002");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<ActivityUserVideo> video = Robolectric.buildActivity(ActivityUserVideo.class,
+                new Intent().putExtra("uid", "13800000002")).setup();
+        video.pause().stop().destroy();
+        String api = System.getProperty("milanix.api");
+        System.setProperty("milanix.api", "http://127.0.0.1:1/");
+        try {
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setProperty("milanix.api", api);
+        }
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aTappedRecordOpensThatRecord() {
+        logIn("13800000001");
+        for (String title : new String[]{"一", "二"}) {
+            APIv2.xLiveInfo live = new APIv2.xLiveInfo();
+            APIv2.getInstance().startLive(title, live);
+            APIv2.getInstance().stopLive(live.liveid, "true");
+        }
+        List<APIv2.Record> records = new ArrayList<>();
+        APIv2.getInstance().listRecord(null, records);
+        ActivityUser user = Robolectric.buildActivity(ActivityUser.class,
+                new Intent().putExtra("uid", "13800000001")).setup().get();
+        FragmentUserNewTwo page = new FragmentUserNewTwo();
+        user.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        new Thread(page.listuserRecordInfoRun).start();
+        ListView list = page.getView().findViewById(R.id.listview_new);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(1);
+        Intent vod = shadowOf(user).getNextStartedActivity();
+        assertEquals(String.valueOf(records.get(1).liveid), vod.getStringExtra("liveid"));
+        assertEquals(records.get(1).playurl, vod.getStringExtra("url"));
+    }
+
+    @Test
+    public void recordTimesAreLabelledFromNow() {
+        long now = System.currentTimeMillis(), old = now - 30L * 24 * 60 * 60 * 1000;
+        String date = new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date(old));
+        assertEquals("5分钟前", FragmentUserNew.displayTime(now - 5 * 60 * 1000));
+        assertEquals(date, FragmentUserNew.displayTime(old));
+        assertEquals("2小时前", FragmentUserNewTwo.displayTime(now - 2 * 60 * 60 * 1000));
+        assertEquals(date, FragmentUserNewTwo.displayTime(old));
     }
 }
