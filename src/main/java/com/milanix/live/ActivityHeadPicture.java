@@ -82,7 +82,8 @@ public class ActivityHeadPicture extends Activity {
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (data != null) {
+        // The crop tool may answer with no data: its picture is in tmpUrl.
+        if (data != null || (requestCode == REQUEST_CODE_PHOTO_CROP && resultCode == RESULT_OK)) {
             if (requestCode == REQUEST_CODE_PHOTO) {
                 Uri uri = data.getData();
                 GoToPhotoCrop(uri);

@@ -2,6 +2,7 @@ package com.milanix.live.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,12 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.milanix.live.ActivityHeadPicture;
 import com.milanix.sdk.APIv2;
 import com.quamevia.ui.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -89,5 +93,25 @@ public class ActivityMeTest extends MeTab {
         assertEquals("红红", u.nickname);
         assertEquals("male", u.gender);
         assertEquals("你好", u.sign);
+    }
+
+    @Test
+    public void aHeadPictureCroppedIntoItsFileIsShownAndUploaded() {
+        logIn("13800000003");
+        ActivityHeadPicture head = Robolectric.buildActivity(ActivityHeadPicture.class).setup().get();
+        ImageView picture = head.findViewById(R.id.activity_head_picture_civ_head);
+        tap(head, R.id.activity_head_picture_civ_head);
+        Intent pick = shadowOf(head).getNextStartedActivityForResult().intent;
+        shadowOf(head).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(head).getNextStartedActivityForResult().intent;
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(head.getContentResolver()).registerInputStream(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(head).receiveResult(crop, Activity.RESULT_OK, null); // the crop tool answers with no data
+        assertNotNull(picture.getDrawable()); // shown
+        tap(head, R.id.activity_head_picture_btn_confirm);
+        waitFor(head::isFinishing);
+        assertTrue(me().head_img_url.length() > 0);
     }
 }
