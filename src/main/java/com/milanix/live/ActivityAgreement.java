@@ -50,8 +50,7 @@ public class ActivityAgreement extends AppCompatActivity {
     private String ReadAgreementText()
     {
         StringBuffer sb=new StringBuffer("");
-        try {
-            InputStream  in =  getResources().openRawResource(R.raw.agreement);
+        try (InputStream  in =  getResources().openRawResource(R.raw.agreement)) {
             InputStreamReader inputStreamReader = new InputStreamReader(in, "gbk");
             BufferedReader reader = new BufferedReader(inputStreamReader);
             String line;

@@ -75,6 +75,8 @@ public class ActivityForgetPassword extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(ID_RESEND_DELAY);
+		mPopProgress.dismiss();
 	}
 
 	private void setListener() {
