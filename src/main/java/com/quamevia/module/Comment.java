@@ -38,7 +38,8 @@ public class Comment
 	public final static int ID_COMMENT_LIVE = 2;
 
 	private ListView mList;
-	private Boolean isListCommentRun = false;
+	private volatile Boolean isListCommentRun = false;
+	private volatile Thread mListThread;
 	private Context mContext;
 	private String liveid = "";
 	private String mTime = "";
@@ -68,11 +69,14 @@ public class Comment
 
 	public void Start(String Liveid)
 	{
-		// Ignored while polling runs. The flag is set by the poll thread itself, not here.
+		// Ignored while polling runs. The flag is set here, before the poll thread starts, and a
+		// poll thread left from before a Stop ends once a newer one has started.
 		if (!isListCommentRun)
 		{
 			liveid = Liveid;
-			new Thread(ListCommentRun).start();
+			isListCommentRun = true;
+			mListThread = new Thread(ListCommentRun);
+			mListThread.start();
 		}
 	}
 
@@ -243,8 +247,7 @@ public class Comment
 		public void run()
 		{
 			int count = 0;
-			isListCommentRun = true;
-			while (isListCommentRun)
+			while (isListCommentRun && mListThread == Thread.currentThread())
 			{
 				try
 				{
@@ -262,7 +265,7 @@ public class Comment
 						mHandler.sendMessage(msg);
 					}
 					// wait about five seconds, or less once a comment has been sent
-					while (isListCommentRun)
+					while (isListCommentRun && mListThread == Thread.currentThread())
 					{
 						Thread.sleep(1000);
 						// Example: count goes 0 to 5 over five sleeps, and the sixth sleep breaks,

@@ -247,6 +247,8 @@ public class Lookers
 				final int ret = ClientSDKSingleton.getInstance().GetOnLookers(liveid, isowner, mTmpHeadData);
 				if (ret == 0)
 				{
+					// The UI gets its own copy: the next round refills mTmpHeadData on this thread.
+					final List<VideoClientSDK.LookersInfo> heads = new ArrayList<VideoClientSDK.LookersInfo>(mTmpHeadData);
 					mHandler.post(new Runnable()
 					{
 
@@ -254,7 +256,7 @@ public class Lookers
 						public void run()
 						{
 							mHeadData.clear();
-							for (VideoClientSDK.LookersInfo data : mTmpHeadData)
+							for (VideoClientSDK.LookersInfo data : heads)
 							{
 								// The user's own entry is left out of both the heads and the count
 								// shown.

@@ -49,7 +49,9 @@ public class Praise
 		else if (this.count < 50)
 		{
 			this.count += count;
-			mHandler.sendEmptyMessage(ID_MESSAGE);
+			// A chain already playing takes the added hearts; only an idle one is started.
+			if (!mHandler.hasMessages(ID_MESSAGE))
+				mHandler.sendEmptyMessage(ID_MESSAGE);
 		}
 	}
 

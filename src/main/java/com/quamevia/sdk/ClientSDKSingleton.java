@@ -57,9 +57,7 @@ public class ClientSDKSingleton
         public void run() {
         	try
         	{
-        		// The flag turns true only once the thread is running; Login reads it to decide
-        		// whether to start polling.
-        		isMessageRun = true;
+        		// Login sets the flag before it starts this thread.
         		while(isMessageRun)
         		{
         			// Polls run 5 s apart while nothing arrives; after a poll that delivered
@@ -82,8 +80,9 @@ public class ClientSDKSingleton
         			{
         				VideoClientSDK.SubscribeMessage mitem = mMyMessageList.get(i);
         				// With no handler set, this poll's messages are dropped; the next poll
-        				// clears the list anyway.
-        				if(MessageHandler!=null)
+        				// clears the list anyway. Read once, as the UI thread may set it to null meanwhile.
+        				Handler handler = MessageHandler;
+        				if(handler!=null)
         				{
         					Message message = new Message();
         					Bundle b=new Bundle();
@@ -96,7 +95,7 @@ public class ClientSDKSingleton
 		        			// The message body goes in obj; only the descriptive fields go in the
 		        			// Bundle, under these exact keys.
 		        			message.obj = mitem.content;
-		        			MessageHandler.sendMessage(message);
+		        			handler.sendMessage(message);
         				}
         			}
         			
@@ -128,7 +127,7 @@ public class ClientSDKSingleton
      * Uses the credentials set through setUsername and setPassword. On success it also starts the
      * message poller if it is not yet running.
      */
-    public int Login()
+    public synchronized int Login()
     {
         int ret = sdk.Login(ServerIP, ServerPort, username, password);
         // -132 starts message polling just like 0; the raw code is still returned unchanged.
@@ -140,6 +139,8 @@ public class ClientSDKSingleton
         		mMyMessageListLock.lock();
         		mMyMessageList.clear();
         		mMyMessageListLock.unlock();
+        		// Set here, not in the thread, so that a second Login cannot start the thread again.
+        		isMessageRun = true;
         		mMessageThread.start();
         	}
         }

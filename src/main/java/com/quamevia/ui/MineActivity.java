@@ -41,8 +41,8 @@ public class MineActivity extends BaseActivity
 	private Button mBTQuit;
 	
 	/**
-	 * GetUserInfo fills this object in place on the worker thread. setData reads it only after the
-	 * ID_GET_USERINFO message arrives on the main thread.
+	 * Each fetch fills its own object on the worker thread and hands it over in the
+	 * ID_GET_USERINFO message; setData reads it on the main thread.
 	 */
 	private VideoClientSDK.UserInfo mUserInfo=new VideoClientSDK.UserInfo();
 	
@@ -188,6 +188,7 @@ public class MineActivity extends BaseActivity
 				{
 					if(ret==0)
 					{
+						mUserInfo=(VideoClientSDK.UserInfo)msg.obj;
 						setData();				
 					}
 					else
@@ -210,12 +211,14 @@ public class MineActivity extends BaseActivity
 		{
 			// The call blocks, so it runs here. The result code goes back in the message bundle
 			// because views may only be touched on the main thread.
-			int ret=ClientSDKSingleton.getInstance().GetUserInfo(ClientSDKSingleton.getInstance().getUsername(), mUserInfo);
+			VideoClientSDK.UserInfo info=new VideoClientSDK.UserInfo();
+			int ret=ClientSDKSingleton.getInstance().GetUserInfo(ClientSDKSingleton.getInstance().getUsername(), info);
 			Message msg=new Message();
 			Bundle b=new Bundle();
 			b.putInt("ret", ret);
 			msg.setData(b);
 			msg.what=ID_GET_USERINFO;
+			msg.obj=info;
 			mHandler.sendMessage(msg);
 		}
 	};

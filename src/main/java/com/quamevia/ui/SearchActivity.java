@@ -85,6 +85,9 @@ public class SearchActivity extends Activity
 			{
 				if(ret==0)
 				{
+					// Each search hands over its own list, so a later search's thread never
+					// changes the one shown here.
+					mSearchResult=(List<VideoClientSDK.LiveUserInfo>)msg.obj;
 					// An empty result still passes through SaveData, so rows from an earlier
 					// search are removed.
 					if(mSearchResult.size()<=0)
@@ -97,8 +100,7 @@ public class SearchActivity extends Activity
 				else
 				{
 					Toast.makeText(SearchActivity.this, ErrorInfo.GetErrMessage(ret),Toast.LENGTH_LONG).show();
-					// On error the list keeps its previous rows, even though mSearchResult was
-					// already cleared.
+					// On error the list keeps its previous rows.
 					return;
 				}			
 				break;
@@ -113,16 +115,16 @@ public class SearchActivity extends Activity
 		public void run()
 		{
 			String key=mETKey.getText().toString();
-			// Clearing first makes each search replace the earlier results instead of adding to
-			// them.
-			mSearchResult.clear();			
-			int ret= ClientSDKSingleton.getInstance().SearchUserByNickname(key, mSearchResult);
+			// A new list for each search replaces the earlier results instead of adding to them.
+			List<VideoClientSDK.LiveUserInfo> result=new ArrayList<VideoClientSDK.LiveUserInfo>();
+			int ret= ClientSDKSingleton.getInstance().SearchUserByNickname(key, result);
 			
 			Message msg=new Message();
 			Bundle b=new Bundle();
 			b.putInt("ret", ret);
 			msg.setData(b);
 			msg.what=ID_GET_DATA;
+			msg.obj=result;
 			mHandler.sendMessage(msg);					
 		}
 	};
