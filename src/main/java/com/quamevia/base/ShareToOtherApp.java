@@ -221,7 +221,7 @@ public class ShareToOtherApp extends Activity{
             } else {
                 // 授权失败时可能返回 Code
                 String code = values.getString("code");
-                String message = getString(R.string.weibosdk_demo_toast_auth_failed);
+                String message = mContext.getString(R.string.weibosdk_demo_toast_auth_failed);
                 if (!TextUtils.isEmpty(code)) {
                     message = message + "\nObtained the code: " + code;
                 }

@@ -281,7 +281,9 @@ public class MainLiveAdapter extends BaseAdapter {
 
 		String headpic = (String) mapTmp.get("headpicture");
 		// An empty headpicture shows the bundled default head and skips the loader. A null value
-		// would throw here.
+		// would throw here. The tag is set for it too, so a load still running for the recycled
+		// row's earlier head does not replace the default head when it ends.
+		holder.ivHeadPic.setTag(headpic);
 		if (headpic.equals(""))
 			holder.ivHeadPic.setImageDrawable(mContext.getResources()
 					.getDrawable(R.drawable.default_head));
@@ -310,7 +312,8 @@ public class MainLiveAdapter extends BaseAdapter {
 
 	/**
 	 * Uses loadImage rather than displayImage, so the callbacks, not the loader, put the image
-	 * into the view. The tag records the URI that was requested.
+	 * into the view. The tag records the URI that was requested last, and a load that ends after
+	 * the recycled view was given another URI leaves the view alone.
 	 */
 	private void displayImage(String url, final ImageView imageView,
 			final DisplayImageOptions options) {
@@ -326,14 +329,16 @@ public class MainLiveAdapter extends BaseAdapter {
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
 						// On failure, the options' empty-URI image is shown.
-						imageView.setImageDrawable(options
-								.getImageForEmptyUri(mContext.getResources()));
+						if (imageUri.equals(imageView.getTag()))
+							imageView.setImageDrawable(options
+									.getImageForEmptyUri(mContext.getResources()));
 					}
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						imageView.setImageBitmap(loadedImage);
+						if (imageUri.equals(imageView.getTag()))
+							imageView.setImageBitmap(loadedImage);
 					}
 
 					@Override

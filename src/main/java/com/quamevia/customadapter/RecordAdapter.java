@@ -89,9 +89,13 @@ public class RecordAdapter extends BaseAdapter {
 		String title = (String)mData.get(position).get("title");
 		String date = (String)mData.get(position).get("date");
 		String picUrl=(String)mData.get(position).get("livepicture");
-		// Only a non-empty livepicture starts a load. Otherwise the ImageView is left as it was.
+		// Only a non-empty livepicture starts a load. Otherwise the recycled ImageView is emptied,
+		// and a load still running for its earlier row is cancelled.
 		if(picUrl!=null && !picUrl.equals("")){
 			ImageLoader.getInstance().displayImage(picUrl,holder.ivPicture,Options.getOptions());
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.ivPicture);
+			holder.ivPicture.setImageDrawable(null);
 		}
 		holder.tvTitle.setText(title);
 		holder.tvDate.setText(date);

@@ -204,8 +204,11 @@ public class ScheduleActivity extends Activity
 				try
 				{
 					// If the crop wrote no file, FileNotFoundException is logged and the earlier
-					// picture stays.
+					// picture stays. It stays too when the file holds no picture (decodeStream
+					// gives null).
 					Bitmap photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(tmpUrl));
+					if (photo == null)
+						return;
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					mBitMapNew = photo;

@@ -467,7 +467,11 @@ public class ShootActivity extends Activity implements SurfaceHolder.Callback, C
 				break;
 
 			case ID_START_LIVESHOW:
-				if (ret == 0) {
+				if (ret == 0 && isFinishing()) {
+					// Quit before the start returned: stopAll has run and the stop in onDestroy had
+					// no id, so the show is stopped now and nothing is started.
+					(new Thread(stopRun)).start();
+				} else if (ret == 0) {
 					mComment.Start(mLiveID);
 					mLookers.Start(mLiveID, "true", ClientSDKSingleton.getInstance().getUsername());
 					if (title != null) {

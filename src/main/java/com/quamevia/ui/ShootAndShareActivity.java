@@ -98,6 +98,9 @@ public class ShootAndShareActivity extends Activity {
 				if (ret != 0) {
 					Toast.makeText(ShootAndShareActivity.this, ErrorInfo.GetErrMessage(ret), Toast.LENGTH_SHORT).show();
 					finish();
+				} else if (isFinishing()) {
+					// Back came before the start returned, so its stop had no id: stop the show now.
+					(new Thread(stopRun)).start();
 				}
 				break;
 			default:
@@ -111,8 +114,7 @@ public class ShootAndShareActivity extends Activity {
 		public void run() {
 			VideoClientSDK.xLiveInfo info = new VideoClientSDK.xLiveInfo();
 			int ret = ClientSDKSingleton.getInstance().StartLiveShow(mTitle, IMEI, info);
-			// mLiveid stays null until this succeeds, and the share buttons send whatever value it
-			// holds at that moment.
+			// mLiveid stays null until this succeeds, and the share buttons do nothing until then.
 			if (ret == 0)
 				mLiveid = info.liveid; 
 			Message msg = new Message();
@@ -130,6 +132,8 @@ public class ShootAndShareActivity extends Activity {
 		findViewById(R.id.activity_share_ll_wechat).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mLiveid == null)
+					return;
 				isWXCansel = false;
 				isshared = true;
 				ShareToOtherApp.getInstance().ShareToWinxin(ShootAndShareActivity.this, 0, mLiveid);
@@ -139,6 +143,8 @@ public class ShootAndShareActivity extends Activity {
 		findViewById(R.id.activity_share_ll_wechatmoments).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mLiveid == null)
+					return;
 				isWXCansel = false;
 				isshared = true;
 				ShareToOtherApp.getInstance().ShareToWeixinMoments(ShootAndShareActivity.this, 0, mLiveid);

@@ -285,6 +285,10 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 			switch (msg.what)
 			{
 			case ID_PLAY:
+				// Quit before the source arrived: onDestroy has already stopped the pollers and the
+				// player, so nothing starts now.
+				if (isFinishing())
+					break;
 				ret = b.getInt("ret");
 				if (ret == 0)
 				{
@@ -867,9 +871,10 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 	@Override
 	public void OnFinish()
 	{
-		// The flag is set first so that the view changes below cannot be undone by a pending
+		// The flags are set first so that the view changes below cannot be undone by a pending
 		// reconnect timer.
 		isFinish = true;
+		isLiveOver = true;
 				
 		dismissWaitView();
 		dismissReconnectView();
@@ -945,7 +950,8 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 		{
 
 			// Each error shows the reconnect view and retries the whole open after
-			// RTMP_RECONNECT_INTERVAL (3 s). This repeats for as long as errors keep coming.
+			// RTMP_RECONNECT_INTERVAL (3 s). This repeats for as long as errors keep coming, until
+			// the live is over or the activity finishes.
 			showReconnectView();
 
 			//X秒后重连
@@ -954,7 +960,8 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 				@Override
 				public void run()
 				{
-					startRtmpPlay();
+					if (!isLiveOver && !isFinishing())
+						startRtmpPlay();
 				}
 			}, RTMP_RECONNECT_INTERVAL);
 			// Returning true marks the error as handled by this listener.
@@ -1019,6 +1026,10 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 	 * OnFinish sets it back to true so that a late buffering or error callback does nothing.
 	 */
 	boolean isFinish = true;
+	/**
+	 * Set by OnFinish: the live has ended, so a pending reconnect no longer reopens playback.
+	 */
+	boolean isLiveOver = false;
 
 	/**
 	 * 显示缓冲页面

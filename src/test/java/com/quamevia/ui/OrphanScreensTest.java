@@ -1,9 +1,11 @@
 package com.quamevia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.quamevia.ui.wxapi.WXEntryActivity;
@@ -68,5 +70,29 @@ public class OrphanScreensTest {
 		assertEquals("ShootActivity", screen(shoot));
 		assertEquals("马上开播", shoot.getStringExtra("title"));
 		assertTrue(c.get().isFinishing());
+	}
+
+	@Test
+	public void shootAndShareBeforeTheStartReturns() {
+		Flow.login("13800000001", "111111");
+		com.quamevia.sdk.ClientSDKSingleton sdk = com.quamevia.sdk.ClientSDKSingleton.getInstance();
+		com.eldaro.videoclientsdk.VideoClientSDK.xLiveInfo last = new com.eldaro.videoclientsdk.VideoClientSDK.xLiveInfo();
+		sdk.StartLiveShow("上一场", "m1", last);
+		sdk.StopLiveShow(last.liveid, "false");
+		String next = String.valueOf(Integer.parseInt(last.liveid) + 1); // the live the screen starts
+
+		org.robolectric.android.controller.ActivityController<ShootAndShareActivity> c;
+		synchronized (Flow.server) { // the stand-in server answers nothing while this holds it: the start is under way
+			c = Flow.build(ShootAndShareActivity.class, new Intent().putExtra("title", "还在开播"));
+			Flow.click(c.get(), R.id.activity_share_ll_wechat);
+			c.pause().resume();
+			assertNull(Flow.next(c.get())); // nothing shared without a live id, so no Shoot screen without one
+			Flow.until(() -> c.get().getWindow().getDecorView().isAttachedToWindow()); // Back needs the window
+			c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertTrue(c.get().isFinishing());
+		}
+		// the start returns after Back: the live it started is stopped
+		Flow.until(() -> sdk.GetApplicationVideoSource(next, new com.eldaro.videoclientsdk.VideoClientSDK.ApplicationVideoSourceInfo()) == -16);
 	}
 }

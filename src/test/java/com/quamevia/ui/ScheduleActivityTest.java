@@ -2,11 +2,15 @@ package com.quamevia.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.quamevia.datetimepicker.WheelView;
@@ -16,6 +20,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import java.io.ByteArrayInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleActivityTest {
@@ -58,5 +65,20 @@ public class ScheduleActivityTest {
 		Flow.until(() -> Flow.row(list, "预约的直播") != null);
 		assertNotNull(Flow.row(list, "2027-02-28 20:05"));
 		assertTrue(Flow.row(list, "预约的直播") == Flow.row(list, "2027-02-28 20:05"));
+	}
+
+	@Test
+	public void cropThatHoldsNoPictureKeepsTheScreen() {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // data that is no picture decodes to null, as on a phone
+		ScheduleActivity schedule = Flow.open(ScheduleActivity.class, new Intent().putExtra("title", "预约"));
+		Flow.click(schedule, R.id.activity_schedule_iv_addpicture);
+		Intent pick = Flow.next(schedule);
+		shadowOf(schedule).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Intent crop = Flow.next(schedule);
+		// the crop app leaves an empty file
+		shadowOf(schedule.getContentResolver()).registerInputStream(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+				new ByteArrayInputStream(new byte[0]));
+		shadowOf(schedule).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		assertNull(schedule.<ImageView>findViewById(R.id.activity_schedule_iv_picture).getDrawable());
 	}
 }

@@ -89,4 +89,26 @@ public class ShootActivityTest {
 		assertTrue(shoot.isFinishing());
 		c.pause().stop().destroy();
 	}
+
+	@Test
+	public void quitBeforeTheStartReturnsStopsTheLive() {
+		Flow.login("13800000003", "333333");
+		ClientSDKSingleton sdk = ClientSDKSingleton.getInstance();
+		sdk.GetUserInfo("13800000003", new VideoClientSDK.UserInfo()); // as Main does first
+		VideoClientSDK.xLiveInfo last = new VideoClientSDK.xLiveInfo();
+		sdk.StartLiveShow("上一场", "m1", last);
+		sdk.StopLiveShow(last.liveid, "false");
+		String next = String.valueOf(Integer.parseInt(last.liveid) + 1); // the live the screen starts
+
+		ActivityController<ShootActivity> c;
+		synchronized (Flow.server) { // the stand-in server answers nothing while this holds it: the start is under way
+			c = Flow.build(ShootActivity.class, new Intent().putExtra("title", "马上收工"));
+			Flow.click(c.get(), R.id.activity_shoot_quit);
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert2_confirm).performClick();
+			assertTrue(c.get().isFinishing());
+			c.pause().stop().destroy();
+		}
+		// the start returns after the screen is gone: the live it started is stopped
+		Flow.until(() -> sdk.GetApplicationVideoSource(next, new VideoClientSDK.ApplicationVideoSourceInfo()) == -16);
+	}
 }
