@@ -131,15 +131,7 @@ public class ActivityLiveTest extends LiveServer {
         assertEquals(0, ShadowToast.shownToastCount());
 
         // The streamer ends the live: its group goes, the end screen shows the lookers.
-        APIv2.ChatGroup group = new APIv2.ChatGroup();
-        APIv2.getInstance().getGroupId("1", group);
-        EMClient host = new EMClient();
-        host.login("standin.host", "standin", new EMCallBack() {
-            @Override public void onSuccess() {}
-            @Override public void onError(int code, String error) {}
-            @Override public void onProgress(int progress, String status) {}
-        });
-        host.groupManager().destroyGroup(group.groupid);
+        endLive("1");
         waitFor(() -> shadowOf(live).peekNextStartedActivityForResult() != null);
         Intent over = shadowOf(live).getNextStartedActivityForResult().intent;
         assertEquals(ActivityWatchOver.class.getName(), over.getComponent().getClassName());
@@ -162,15 +154,7 @@ public class ActivityLiveTest extends LiveServer {
         // The same live watched again, then the streamer ends it: only the open screen shows the end.
         ActivityLive live = Robolectric.buildActivity(ActivityLive.class, i).setup().get();
         waitFor(() -> live.mLookerView.getAdapter() != null);
-        APIv2.ChatGroup group = new APIv2.ChatGroup();
-        APIv2.getInstance().getGroupId("2", group);
-        EMClient host = new EMClient();
-        host.login("standin.host", "standin", new EMCallBack() {
-            @Override public void onSuccess() {}
-            @Override public void onError(int code, String error) {}
-            @Override public void onProgress(int progress, String status) {}
-        });
-        host.groupManager().destroyGroup(group.groupid);
+        endLive("2");
         waitFor(() -> shadowOf(live).peekNextStartedActivityForResult() != null);
         assertEquals(ActivityWatchOver.class.getName(), shadowOf(live).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertNull(shadowOf(live).peekNextStartedActivityForResult());
@@ -192,5 +176,18 @@ public class ActivityLiveTest extends LiveServer {
         } finally {
             ShadowPausedAsyncTask.reset();
         }
+    }
+
+    /** The streamer ends the live: its chat group is destroyed. */
+    private static void endLive(String liveid) throws Exception {
+        APIv2.ChatGroup group = new APIv2.ChatGroup();
+        APIv2.getInstance().getGroupId(liveid, group);
+        EMClient host = new EMClient();
+        host.login("standin.host", "standin", new EMCallBack() {
+            @Override public void onSuccess() {}
+            @Override public void onError(int code, String error) {}
+            @Override public void onProgress(int progress, String status) {}
+        });
+        host.groupManager().destroyGroup(group.groupid);
     }
 }
