@@ -25,7 +25,6 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -I "$framework" \
   -S "$root/src/main/res" "${resargs[@]}" ${extra:+--extra-packages "$extra"} \
-  $( [ -d "$root/src/main/assets" ] && echo -A "$root/src/main/assets" ) \
   -J "$target/generated-sources/r" -F "$target/app.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
