@@ -62,7 +62,7 @@ public class AACHwDecoder {
 		// The tick is taken before the checks, so DecodeAudio's warm-up window counts from this
 		// call.
 		_mlStartTick = System.currentTimeMillis();
-		if (_miVersion < 16)
+		if (_miVersion < android.os.Build.VERSION_CODES.JELLY_BEAN)
 			return -301;
 		
 		if (mMediaDecode != null)
@@ -109,7 +109,7 @@ public class AACHwDecoder {
 	public void Stop()
 	{
 		_miVersion = android.os.Build.VERSION.SDK_INT;
-		if (_miVersion < 16)
+		if (_miVersion < android.os.Build.VERSION_CODES.JELLY_BEAN)
 			return ;
 		
 
@@ -151,7 +151,7 @@ public class AACHwDecoder {
 			return ;
 		
 		_miVersion = android.os.Build.VERSION.SDK_INT;
-		if (_miVersion < 16)
+		if (_miVersion < android.os.Build.VERSION_CODES.JELLY_BEAN)
 			return;
 		
 		if ((AACData == null) || (!_mbStartFlag))

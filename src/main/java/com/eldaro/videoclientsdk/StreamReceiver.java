@@ -273,7 +273,7 @@ public class StreamReceiver extends Thread {
 						// Error codes passed to the callback: -101 means no sync header, -100
 						// means a short read, -102 means bad lengths. No data is passed with them.
 						_funCallback.OnDataCallback(retData._bData, 0,
-								retHeadData._bData, 0, -101, 0, false);
+								retHeadData._bData, 0, DataCallBack.READ_SYNHEAD_ERROR, 0, false);
 					}
 					break;
 				}
@@ -288,7 +288,7 @@ public class StreamReceiver extends Thread {
 					{
 						if (_funCallback != null) {
 							_funCallback.OnDataCallback(retData._bData, 0,
-									retHeadData._bData, 0, -100, 0, false);
+									retHeadData._bData, 0, DataCallBack.SOCKET_READ_ERROR, 0, false);
 						}
 						break;
 					}
@@ -304,7 +304,7 @@ public class StreamReceiver extends Thread {
 				if (iLen <= 0 || sliceLen > retData._bData.length) { // 当前获取的帧数据非帧结构
 					if (_funCallback != null) {
 						_funCallback.OnDataCallback(retData._bData, 0,
-								retHeadData._bData, 0, -102, 0, false);
+								retHeadData._bData, 0, DataCallBack.PACKET_SIZE_ERROR, 0, false);
 					}
 					break;
 				}
@@ -314,7 +314,7 @@ public class StreamReceiver extends Thread {
 				{
 					if (_funCallback != null) {
 						_funCallback.OnDataCallback(retData._bData, 0,
-								retHeadData._bData, 0, -100, 0, false);
+								retHeadData._bData, 0, DataCallBack.SOCKET_READ_ERROR, 0, false);
 					}
 					break;
 				}
@@ -406,7 +406,7 @@ public class StreamReceiver extends Thread {
 								+ (long) iMediaLen > retData._iLength) { // 帧内长度超出帧数据范围
 					if (_funCallback != null) {
 						_funCallback.OnDataCallback(retData._bData, 0,
-								retHeadData._bData, 0, -102, 0, false);
+								retHeadData._bData, 0, DataCallBack.PACKET_SIZE_ERROR, 0, false);
 					}
 					break;
 				}
@@ -427,7 +427,7 @@ public class StreamReceiver extends Thread {
 						bIsKey = true;
 					}
 					_funCallback.OnDataCallback(bArrayMediaData, iMediaLen,
-							bArrayHeadData, iHeadLen, 0, iStreamtype_, bIsKey);
+							bArrayHeadData, iHeadLen, DataCallBack.DATA_CALLBACK_OK, iStreamtype_, bIsKey);
 				}
 				Thread.sleep(1);
 			}
@@ -437,11 +437,11 @@ public class StreamReceiver extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 			if (_funCallback != null) // 读数据时断线
-				_funCallback.OnDataCallback(new byte[0], 0, new byte[0], 0, -100, 0, false);
+				_funCallback.OnDataCallback(new byte[0], 0, new byte[0], 0, DataCallBack.SOCKET_READ_ERROR, 0, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (_funCallback != null) // 帧数据出错
-				_funCallback.OnDataCallback(new byte[0], 0, new byte[0], 0, -102, 0, false);
+				_funCallback.OnDataCallback(new byte[0], 0, new byte[0], 0, DataCallBack.PACKET_SIZE_ERROR, 0, false);
 		}
 		Log.e(TAG, "StreamReceiver run end");
 	}

@@ -364,12 +364,12 @@ public class VideoClientSDK {
                 try {
                     Thread.sleep(5000);
                     if(!mDataCallBack.isRecData()){
-                        mDataCallBack.OnDataCallBackMessage(2);
+                        mDataCallBack.OnDataCallBackMessage(DataCallBack.DATA_CALLBACK_MSG_DISCONNECTION);
                         _netClient.CloseLive(mChannel,mStream,mOptinos);
                         int iRet = _netClient.OpenLive(mstrCuIP,  miCuPort, mChannel,  mStream,  mOptinos, mDataCallBack);
                         if(iRet==0){
                             Log.i(TAG,"reconnect succeed");
-                            mDataCallBack.OnDataCallBackMessage(3);
+                            mDataCallBack.OnDataCallBackMessage(DataCallBack.DATA_CALLBACK_MSG_RECONNECTION);
                             continue;
                         }else {
                             Log.e(TAG,"reconnect fialed "+iRet);

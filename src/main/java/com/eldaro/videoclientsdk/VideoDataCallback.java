@@ -31,7 +31,7 @@ public class VideoDataCallback implements DataCallBack {
 	public void OnDataCallback(byte[] videoData, int iLength,byte[] headData,  int iHeadLength, int iErrorType, int iStreamType,
 			Boolean bKeyFlag) {
 		// Errors are only logged. The receiver stops by itself after it reports one.
-		if (iErrorType != 0) {
+		if (iErrorType != DATA_CALLBACK_OK) {
 			Log.e(TAG, "OnDataCallback err=" + iErrorType);// 获取数据失败
 		} else { // 成功获取数据
 			// Set on every successful frame. Callers can clear it with setRecData to detect that
