@@ -137,7 +137,6 @@ public class AACHwDecoder {
 	
 	public void DecodeAudio(byte[] audioData)
 	{			
-		byte[] AACData = audioData;
 		int iAudioDataLen = 0;
 		int iFlags = 0;
 		long lCurrent = System.currentTimeMillis();
@@ -154,10 +153,10 @@ public class AACHwDecoder {
 		if (_miVersion < android.os.Build.VERSION_CODES.JELLY_BEAN)
 			return;
 		
-		if ((AACData == null) || (!_mbStartFlag))
+		if ((audioData == null) || (!_mbStartFlag))
 			return ;
 		
-		iAudioDataLen = AACData.length;
+		iAudioDataLen = audioData.length;
 							
 		// Buffer arrays are fetched again on each call because dequeued indices refer to the
 		// codec's current arrays.
@@ -182,15 +181,15 @@ public class AACHwDecoder {
 		         {
 		        	 _mbInitFlag = true;
 		        	 
-		        	 byte[] fisrtData = new byte[2];
-				     fisrtData[0] = 0x15;
-				     fisrtData[1] = (byte)0x88;			        	 
-				     inputBuffer.put(fisrtData);
-				     iAudioDataLen = fisrtData.length;
+		        	 byte[] firstData = new byte[2];
+				     firstData[0] = 0x15;
+				     firstData[1] = (byte)0x88;			        	 
+				     inputBuffer.put(firstData);
+				     iAudioDataLen = firstData.length;
 				     iFlags = MediaCodec.BUFFER_FLAG_CODEC_CONFIG;
 		         }
 		         else
-		        	 inputBuffer.put(AACData);		        		        	 		         
+		        	 inputBuffer.put(audioData);		        		        	 		         
 		         mMediaDecode.queueInputBuffer(inputBufferIndex, 0, 
 		        		 iAudioDataLen,
 		        		 System.nanoTime() / 1000, iFlags);

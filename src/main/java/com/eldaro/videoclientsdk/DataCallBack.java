@@ -19,8 +19,8 @@ public interface DataCallBack {
 	
 	public void SetVideoView(VideoGLSurfaceView mView);
 	public void OnDataCallback(byte[] videoData, int iSize, 
-				byte[] audioData, int iAudioSize, 
-				int iFrameType, int iStreamType, Boolean bReadOKFlag) ;
+				byte[] headData, int iHeadSize, 
+				int iErrorType, int iStreamType, Boolean bKeyFlag) ;
 	
 	public boolean isRecData();
 	

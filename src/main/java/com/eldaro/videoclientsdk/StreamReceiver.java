@@ -248,11 +248,11 @@ public class StreamReceiver extends Thread {
 	 * Returns the line number of the top stack frame, or -1 if the exception has no trace.
 	 */
 	public static int getLineNumber(Exception ex) {
-		StackTraceElement[] adb = ex.getStackTrace();
-		if (adb == null || adb.length == 0) {
+		StackTraceElement[] trace = ex.getStackTrace();
+		if (trace == null || trace.length == 0) {
 			return -1;
 		}
-		return adb[0].getLineNumber();
+		return trace[0].getLineNumber();
 	}
 
 	@Override

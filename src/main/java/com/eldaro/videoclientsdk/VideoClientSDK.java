@@ -3381,7 +3381,7 @@ public class VideoClientSDK {
         return ret;
     }
 
-    public int GetLiveShowWeiboInfo(String liveid,RetParam retparam)
+    public int GetLiveShowWeiboInfo(String liveid,RetParam weiboid)
     {
         RetParam retParam = new RetParam();
         int ret = _netClient.GetLiveShowWeiboInfo( liveid,retParam);
@@ -3392,7 +3392,7 @@ public class VideoClientSDK {
                 ret = xmlParse.GetCode();
                 if(ret==0)
                 {
-                    xmlParse.GetValue("weiboid",retparam);
+                    xmlParse.GetValue("weiboid",weiboid);
                 }
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();

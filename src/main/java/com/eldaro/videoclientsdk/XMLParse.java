@@ -59,8 +59,7 @@ public class XMLParse {
 	 */
 	private InputSource String2InputStream(String data) {
 		// The parser reads the characters themselves, whatever encoding the declaration names.
-		InputSource bis = new InputSource(new StringReader(data));
-		return bis;
+		return new InputSource(new StringReader(data));
 	}
 
 	/**
