@@ -449,8 +449,7 @@ public class CUHttpclient {
 	public byte[] String2byteArray(String strInput) {
 		byte[] output = new byte[strInput.length()];
         for (int i = 0; i < strInput.length(); i++) {
-            byte tmp = (byte) strInput.charAt(i);
-            output[i] = tmp;
+            output[i] = (byte) strInput.charAt(i);
         }
         
 		return output;

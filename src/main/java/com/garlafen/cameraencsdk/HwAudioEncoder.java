@@ -80,7 +80,7 @@ public class HwAudioEncoder {
 	 */
 	public int Start() {
 		int iRet = 0;
-		if (android.os.Build.VERSION.SDK_INT < 16) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			iRet = -301;
 		} else {
 			if (_bStart) {
@@ -257,7 +257,7 @@ public class HwAudioEncoder {
 	 * They are nulled so the next Start builds new ones through Init.
 	 */
 	public void Stop() {
-		if ((android.os.Build.VERSION.SDK_INT >= 16) && (_bStart)) {
+		if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) && (_bStart)) {
 			_bStart = false;
 			mThread.interrupt();
 

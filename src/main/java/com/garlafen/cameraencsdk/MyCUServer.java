@@ -67,8 +67,7 @@ public class MyCUServer extends Thread {
     }
 
     public boolean GetCUState() {
-        boolean bRet = _CuHttpClient.IsRegist();
-        return bRet;
+        return _CuHttpClient.IsRegist();
     }
 
     @Override

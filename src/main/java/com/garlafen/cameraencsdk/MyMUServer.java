@@ -123,33 +123,27 @@ public class MyMUServer extends Thread {
     }
 
     public boolean GetMUState() {
-        boolean bRet = _MuHttpClient.IsRegist();
-        return bRet;
+        return _MuHttpClient.IsRegist();
     }
 
     public int GetMUSentData() {
-        int nRet = _MuHttpClient.GetSentData();
-        return nRet;
+        return _MuHttpClient.GetSentData();
     }
 
     public int GetAudioFailedData() {
-        int nRet = _MuHttpClient.GetAudioFailedData();
-        return nRet;
+        return _MuHttpClient.GetAudioFailedData();
     }
 
     public int GetAudioSuccessData() {
-        int nRet = _MuHttpClient.GetAudioSuccessData();
-        return nRet;
+        return _MuHttpClient.GetAudioSuccessData();
     }
 
     public int GetVideoFailedData() {
-        int nRet = _MuHttpClient.GetVideoFailedData();
-        return nRet;
+        return _MuHttpClient.GetVideoFailedData();
     }
 
     public int GetVideoSuccessData() {
-        int nRet = _MuHttpClient.GetVideoSuccessData();
-        return nRet;
+        return _MuHttpClient.GetVideoSuccessData();
     }
 
     @SuppressWarnings("unused")

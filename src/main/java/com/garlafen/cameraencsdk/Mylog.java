@@ -40,8 +40,8 @@ public class Mylog {
                     try {
                         SimpleDateFormat sdfTwo = new SimpleDateFormat("yyyy_MM_dd HH:mm:ss:E",
                                 Locale.getDefault());
-                        long timeSeconds = System.currentTimeMillis();
-                        String strTimeDscr = sdfTwo.format(timeSeconds);
+                        long timeMillis = System.currentTimeMillis();
+                        String strTimeDscr = sdfTwo.format(timeMillis);
                         String strOutputPrint = "[" + strTimeDscr + "] " + strOutput + "\r\n";
                         // writeChars stores each char as two bytes, high byte first, so the file
                         // is UTF-16BE text.
@@ -63,8 +63,8 @@ public class Mylog {
         _mSavename = Environment.getExternalStorageDirectory().getAbsolutePath();
         SimpleDateFormat sdfTwo = new SimpleDateFormat("yyyy_MM_dd_HH-mm-ss-E",
                 Locale.getDefault());
-        long timeSeconds = System.currentTimeMillis();
-        String strTimeDscr = sdfTwo.format(timeSeconds);
+        long timeMillis = System.currentTimeMillis();
+        String strTimeDscr = sdfTwo.format(timeMillis);
 
         _mSavename = _mSavename + "/" + SAVENAME + strTimeDscr + ".log";
         try {
@@ -103,8 +103,8 @@ public class Mylog {
     public static void PrintNow(String strInput) {
         try {
             SimpleDateFormat sdfTwo = new SimpleDateFormat("yyyy_MM_dd HH:mm:ss:E", Locale.getDefault());
-            long timeSeconds = System.currentTimeMillis();
-            String strTimeDscr = sdfTwo.format(timeSeconds);
+            long timeMillis = System.currentTimeMillis();
+            String strTimeDscr = sdfTwo.format(timeMillis);
             String strOutput = "[" + strTimeDscr + "] " + strInput + "\r\n";
             if (getInstance()._mDataoutput != null) // no log file, or after Release
                 getInstance()._mDataoutput.writeChars(strOutput);
