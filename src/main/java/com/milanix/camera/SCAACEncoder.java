@@ -9,7 +9,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class SCAACEncoder {
     public static final String MIME_TYPE = "audio/mp4a-latm";  // AAC
 
@@ -136,7 +136,7 @@ public class SCAACEncoder {
         mEncoder.configure(mFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
         // From API 21 the codec reports the input format it actually accepted.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             mFormat = mEncoder.getInputFormat();
 
         mEncoder.start();

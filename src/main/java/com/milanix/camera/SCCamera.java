@@ -100,7 +100,7 @@ public class SCCamera implements SCICamera {
     public void setOption( int option, boolean flag ) {
         switch (option) {
             // Only option 1 is handled. Any other value does nothing.
-            case 1:  // torch
+            case OPTION_FLASH:  // torch
                 Camera.Parameters parameters = mCamera.getParameters();
                 parameters.setFlashMode(flag ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF );
                 mCamera.setParameters( parameters );

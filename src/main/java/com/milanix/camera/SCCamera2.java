@@ -206,7 +206,7 @@ public class SCCamera2 implements SCICamera {
     @Override
     public void setOption(int option, boolean flag) {
         switch (option) {
-            case 1:  // torch
+            case OPTION_FLASH:  // torch
                 try {
                     CameraManager manager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
                     CameraCharacteristics characteristics = manager.getCameraCharacteristics(mCameraDevice.getId());

@@ -61,8 +61,8 @@ public class SCVideoCapture implements TimerTime2Bitmap.ITimerNotify {
 
         mContext = ctx;
         mEGLContext = new EGL14Context();
-        mFilterOSD = new FilterOSD(3);
-        mFilterOSDMilanixID = new FilterOSD(7);
+        mFilterOSD = new FilterOSD(FilterOSD.POSITION_TOP_RIGHT);
+        mFilterOSDMilanixID = new FilterOSD(FilterOSD.POSITION_TOP_RIGHT1);
         mFilters = new CopyOnWriteArrayList<SCVideoRender.IVideoFilter>();
         mSurfaceBlur = true;
     }
@@ -163,7 +163,7 @@ public class SCVideoCapture implements TimerTime2Bitmap.ITimerNotify {
 
     public void enableFlash(boolean enable) {
         if (null != mCamera) {
-            mCamera.setOption(1, enable);
+            mCamera.setOption(SCICamera.OPTION_FLASH, enable);
         }
     }
 

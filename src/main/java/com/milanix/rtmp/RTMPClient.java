@@ -107,7 +107,7 @@ public class RTMPClient {
 				// Wakes the worker blocked in take() so it sees mRunning is false. This packet has
 				// type NOTIFY and null data, so it is never sent; ret stays -1 and it is logged as
 				// a send error.
-				mPackets.offer(new AVPacket(null, 0, 0));
+				mPackets.offer(new AVPacket(null, 0, AVPacket.NOTIFY));
 				mRTMPThread.join();
 				mRTMPThread = null;
 			}
