@@ -278,16 +278,16 @@ public class SCH264Encoder{
         }
     }
 
-    private String toString(String []plans) {
-        String cuplans = new String();
-        if(plans.length>0) {
-            cuplans = plans[0];
+    private String toString(String []types) {
+        String joined = new String();
+        if(types.length>0) {
+            joined = types[0];
         }
-        for(int i = 1; i < plans.length; i++) {
-            cuplans += "/" + plans[i];
+        for(int i = 1; i < types.length; i++) {
+            joined += "/" + types[i];
         }
 
-        return cuplans;
+        return joined;
     }
 
     private void ListCodecInfo() {

@@ -26,9 +26,9 @@ public class TimerTime2Bitmap {
                 final long time = System.currentTimeMillis();
                 final SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 final Date date = new Date(time);
-                final String s3 = simpledateformat.format(date);
+                final String text = simpledateformat.format(date);
                 if (m_notify != null) {
-                    m_notify.onTimer(DrawText(s3));
+                    m_notify.onTimer(DrawText(text));
                 }
             }
             super.handleMessage(msg);

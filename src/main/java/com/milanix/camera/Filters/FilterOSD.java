@@ -48,13 +48,13 @@ public class FilterOSD implements SCVideoRender.IVideoFilter {
 
     @Override
     public void onDraw(int texture){
-        Bitmap testSoftwareRenderer = null;
+        Bitmap newBitmap = null;
 
         synchronized (this) {
             if (mBitmapChanged) {
                 mBitmapChanged = false;
                 if (mBitmap != null) {
-                    testSoftwareRenderer = mBitmap;
+                    newBitmap = mBitmap;
                     mBitmap = null;
                 }
 
@@ -63,12 +63,12 @@ public class FilterOSD implements SCVideoRender.IVideoFilter {
             }
         }
 
-        if (testSoftwareRenderer != null) {
-            mTexture[0] = bitmap2Texture(testSoftwareRenderer);
+        if (newBitmap != null) {
+            mTexture[0] = bitmap2Texture(newBitmap);
 
-            getMatrix(testSoftwareRenderer, mMatrix);
+            getMatrix(newBitmap, mMatrix);
 
-            testSoftwareRenderer.recycle();
+            newBitmap.recycle();
         }
 
         if ( mTexture[0] != 0)
