@@ -43,7 +43,7 @@ public class ActivitySetting extends Activity {
      * commit() writes synchronously, so the cleared token is stored before ActivitySplash starts.
      */
     @OnClick(R.id.logout) void onLogout(){
-        SharedPreferences mSharedPrefernece = getSharedPreferences("login",0);
+        SharedPreferences mSharedPrefernece = getSharedPreferences("login", MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mSharedPrefernece.edit();
 
         mEditor.putString("token","");

@@ -55,12 +55,12 @@ public class ActivityGender extends Activity {
             protected void onPostExecute(Integer result) {
                 // Zero is success; any other code keeps the screen open and shows the code.
                 if (result != 0) {
-                    Toast.makeText(ActivityGender.this, "设置性别失败: " + result, 0).show();
+                    Toast.makeText(ActivityGender.this, "设置性别失败: " + result, Toast.LENGTH_SHORT).show();
                 } else {
                     Intent i = new Intent();
                     i.putExtra("gender", gender);
-                    // -1 is RESULT_OK, which ActivityMe requires before reading the extra.
-                    setResult(-1, i);
+                    // ActivityMe requires RESULT_OK before reading the extra.
+                    setResult(RESULT_OK, i);
                     finish();
                 }
             }

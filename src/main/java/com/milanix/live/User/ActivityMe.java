@@ -89,8 +89,8 @@ public class ActivityMe extends Activity {
     // Request codes are the ids of the layouts that started the editors.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; a cancelled editor leaves the profile unchanged.
-        if (-1 == resultCode) {
+        // A cancelled editor leaves the profile unchanged.
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 case R.id.layout_nickname:
                     mUser.nickname = data.getStringExtra("nickname");
@@ -124,7 +124,7 @@ public class ActivityMe extends Activity {
             protected void onPostExecute(Integer result) {
                 // Only negative codes count as failure here; zero and above are success.
                 if (result < 0) {
-                    Toast.makeText(ActivityMe.this, "设置用户头像失败" + result, 0).show();
+                    Toast.makeText(ActivityMe.this, "设置用户头像失败" + result, Toast.LENGTH_SHORT).show();
                 } else {
                     Glide.with(ActivityMe.this).load(jpeg).into(avatarView);
                 }

@@ -21,7 +21,7 @@ public class ActivityNewUserMessage extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_user_message);
         ButterKnife.bind(this);
-        final SharedPreferences prefs = getSharedPreferences("setting", 0);
+        final SharedPreferences prefs = getSharedPreferences("setting", MODE_PRIVATE);
         CheckBox notify = (CheckBox) findViewById(R.id.newmessage_notify);
         notify.setChecked(prefs.getBoolean("newmessage", true));
         notify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

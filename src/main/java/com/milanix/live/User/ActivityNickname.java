@@ -33,8 +33,8 @@ public class ActivityNickname extends Activity {
 
     @OnClick(R.id.cancel)
     public void onCancel() {
-        // 0 is RESULT_CANCELED, so ActivityMe keeps the old name.
-        setResult(0);
+        // ActivityMe keeps the old name.
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -56,12 +56,12 @@ public class ActivityNickname extends Activity {
                     if (result == 0) {
                         Intent i = new Intent();
                         i.putExtra("nickname", nickname);
-                        setResult(-1, i);
+                        setResult(RESULT_OK, i);
                         finish();
-                    } else if (-131 == result) {
-                        Toast.makeText(ActivityNickname.this, getResources().getString(R.string.err_please_input_nickname).toString(), 0).show();
+                    } else if (com.milanix.sdk.Error.ERR_NICKNAME_IS_USED == result) {
+                        Toast.makeText(ActivityNickname.this, getResources().getString(R.string.err_please_input_nickname), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(ActivityNickname.this, com.milanix.sdk.Error.GetErrMessage(result), 0).show();
+                        Toast.makeText(ActivityNickname.this, com.milanix.sdk.Error.GetErrMessage(result), Toast.LENGTH_SHORT).show();
                     }
                 }
             }.execute(new String[]{nickname});

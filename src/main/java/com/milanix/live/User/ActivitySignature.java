@@ -48,11 +48,11 @@ public class ActivitySignature extends Activity {
             protected void onPostExecute(Integer result) {
                 // Only negative codes fail; the screen stays open and shows the code.
                 if (result < 0) {
-                    Toast.makeText(ActivitySignature.this, "更新签名失败: " + result, 0).show();
+                    Toast.makeText(ActivitySignature.this, "更新签名失败: " + result, Toast.LENGTH_SHORT).show();
                 } else {
                     Intent i = new Intent();
                     i.putExtra("signature", signature);
-                    setResult(-1, i);
+                    setResult(RESULT_OK, i);
                     finish();
                 }
             }
