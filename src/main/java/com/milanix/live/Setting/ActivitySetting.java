@@ -43,11 +43,11 @@ public class ActivitySetting extends Activity {
      * commit() writes synchronously, so the cleared token is stored before ActivitySplash starts.
      */
     @OnClick(R.id.logout) void onLogout(){
-        SharedPreferences mSharedPrefernece = getSharedPreferences("login", MODE_PRIVATE);
-        SharedPreferences.Editor mEditor = mSharedPrefernece.edit();
+        SharedPreferences prefs = getSharedPreferences("login", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
 
-        mEditor.putString("token","");
-        mEditor.commit();
+        editor.putString("token","");
+        editor.commit();
 
         startActivity(new Intent(this, ActivitySplash.class));
 

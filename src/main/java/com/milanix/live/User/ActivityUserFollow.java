@@ -40,7 +40,7 @@ public class ActivityUserFollow extends AppCompatActivity {
     private List<com.milanix.sdk.APIv2.User> mUsers = new ArrayList<>();
     private ListttAdapter listttAdapter;
 
-    protected static final int ID_LIST_TOP_RANKING = 1;
+    protected static final int ID_LIST_FOLLOWS = 1;
 
     /**
      * Created during construction on the main thread, so handleMessage runs there and may touch
@@ -50,7 +50,7 @@ public class ActivityUserFollow extends AppCompatActivity {
         public void handleMessage(Message msg) {
             int ret = msg.getData().getInt("ret");
             switch (msg.what) {
-                case ID_LIST_TOP_RANKING:
+                case ID_LIST_FOLLOWS:
                     // Only ret 0 fills the list. Any other code leaves it empty without a message.
                     if (ret == 0) {
                         SaveData();
@@ -109,7 +109,7 @@ public class ActivityUserFollow extends AppCompatActivity {
             Bundle b = new Bundle();
             b.putInt("ret", ret);
             msg.setData(b);
-            msg.what = ID_LIST_TOP_RANKING;
+            msg.what = ID_LIST_FOLLOWS;
             mHandler.sendMessage(msg);
 
         }

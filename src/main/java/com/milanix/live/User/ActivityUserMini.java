@@ -69,7 +69,7 @@ public class ActivityUserMini extends Activity {
 
     @OnClick(R.id.follow)
     public void follow() {
-        class dotask extends AsyncTask<String, Void, Integer> {
+        class FollowTask extends AsyncTask<String, Void, Integer> {
             @Override
             protected Integer doInBackground(String... p) {
                 int res;
@@ -98,7 +98,7 @@ public class ActivityUserMini extends Activity {
                 }
             }
         }
-        new dotask().execute(mUid);
+        new FollowTask().execute(mUid);
     }
 
     @OnClick(R.id.close)
@@ -140,7 +140,7 @@ public class ActivityUserMini extends Activity {
     }
 
     private void updateUser() {
-        class dotask extends AsyncTask<String, Void, Integer> {
+        class UserInfoTask extends AsyncTask<String, Void, Integer> {
             ActivityUserMini activity;
 
             @Override
@@ -158,6 +158,6 @@ public class ActivityUserMini extends Activity {
                 }
             }
         }
-        new dotask().execute();
+        new UserInfoTask().execute();
     }
 }

@@ -23,7 +23,7 @@ import java.util.Map;
  * viewer count.
  */
 public class FragmentUserHot extends Fragment {
-    private ListView list_new = null;
+    private ListView list_hot = null;
     /**
      * The adapter holds this same list, so it is cleared and refilled rather than replaced.
      */
@@ -33,12 +33,12 @@ public class FragmentUserHot extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragemnt_user_hot, container, false);
-        list_new = (ListView)view.findViewById(R.id.listview_hot);
+        list_hot = (ListView)view.findViewById(R.id.listview_hot);
         // Only "livetitle" and "onlooknumber" are mapped to views. The "time" entry is stored in
         // each row but not shown.
         simpleAdapter = new SimpleAdapter(this.getContext(), mData, R.layout.fragment_listview_item,
                 new String[]{"livetitle", "onlooknumber"}, new int[]{R.id.fragemnt_list_title, R.id.fragment_list_lookNum});
-        list_new.setAdapter(simpleAdapter);
+        list_hot.setAdapter(simpleAdapter);
         refreshData();
         return view;
     }

@@ -77,29 +77,29 @@ public class FragmentUserNew extends Fragment {
      * gives 1 minute, and 3 h 50 min gives 3 hours. The gap is measured from the current time.
      */
     public static String displayTime(long sTime){
-        String sTt;
+        String label;
         SimpleDateFormat dateFormat=new SimpleDateFormat("MM-dd HH:mm:ss");
         SimpleDateFormat timeformat=new SimpleDateFormat("HH:mm:ss");
-        long dTime=System.currentTimeMillis();
-        long dtTimeGap=dTime-sTime;
+        long now=System.currentTimeMillis();
+        long dtTimeGap=now-sTime;
         if(dtTimeGap<60*1000){
-            sTt=dtTimeGap/1000+"秒前";
+            label=dtTimeGap/1000+"秒前";
         }else if(dtTimeGap<60*60*1000){
             dtTimeGap=dtTimeGap/1000/60;
-            sTt=dtTimeGap+"分钟前";
+            label=dtTimeGap+"分钟前";
         }else if(dtTimeGap<60*60*24*1000){
             dtTimeGap=dtTimeGap/1000/60/60;
-            sTt=dtTimeGap+"小时前";
+            label=dtTimeGap+"小时前";
         }else if(dtTimeGap<60*60*24*1000*7){
             dtTimeGap=dtTimeGap/1000/60/60/24;
-            sTt=dtTimeGap+"天前";
+            label=dtTimeGap+"天前";
         }else if(dtTimeGap<60L*60*24*1000*28){
             dtTimeGap=dtTimeGap/1000/60/60/24/7;
-            sTt=dtTimeGap+"周前";
+            label=dtTimeGap+"周前";
         }else{
             // Reached only when the gap is 28 days or more.
-            sTt=dateFormat.format(new Date(sTime));
+            label=dateFormat.format(new Date(sTime));
         }
-        return sTt;
+        return label;
     }
 }

@@ -58,7 +58,7 @@ public class ListttAdapter extends BaseAdapter {
         TextView nickname_listttt;
         ImageView attentionbtn;
         ImageView sex_item;
-        TextView level_ieem;
+        TextView level_item;
         TextView sign_item;
         RelativeLayout llAttention;
     }
@@ -120,7 +120,7 @@ public class ListttAdapter extends BaseAdapter {
             holder.nickname_listttt = (TextView) convertView.findViewById(R.id.nickname_listttt);
             holder.attentionbtn = (ImageView) convertView.findViewById(R.id.listview_item_person_iv_atte);
             holder.sex_item = (ImageView) convertView.findViewById(R.id.follow_item_gender);
-            holder.level_ieem = (TextView) convertView.findViewById(R.id.follow_item_level);
+            holder.level_item = (TextView) convertView.findViewById(R.id.follow_item_level);
             holder.sign_item = (TextView) convertView.findViewById(R.id.follow_item_sign);
             holder.llAttention = (RelativeLayout) convertView.findViewById(R.id.listview_item_person_ll_atte);
             convertView.setTag(holder);
@@ -132,7 +132,7 @@ public class ListttAdapter extends BaseAdapter {
 
         holder.nickname_listttt.setText(map.get("nickname").toString());
         final String isAttention = map.get("isattention").toString();
-        holder.level_ieem.setText(map.get("level").toString());
+        holder.level_item.setText(map.get("level").toString());
         // Any gender other than "male", including a missing one, shows the female icon.
         if("male".equals(map.get("gender"))) {
             holder.sex_item.setImageResource(R.mipmap.user_male);
