@@ -131,7 +131,7 @@ public class ActivityUserSearch extends Activity {
                         // A successful search with no matches shows the warning and then empties
                         // the list through SaveData.
                         if (mUsers.size() <= 0) {
-                            Toast.makeText(ActivityUserSearch.this,getResources().getString(R.string.search_no_user_warning).toString(),Toast.LENGTH_LONG).show();
+                            Toast.makeText(ActivityUserSearch.this,getResources().getString(R.string.search_no_user_warning),Toast.LENGTH_LONG).show();
                         }
                         SaveData();
                         mAdapter.notifyDataSetChanged();

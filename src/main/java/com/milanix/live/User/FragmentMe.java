@@ -164,8 +164,7 @@ public class FragmentMe extends Fragment {
                 // is still attached; zero and positive codes count as success.
                 if (result<0) {
                     if (getContext() == null) return;
-                    Toast toast=Toast.makeText(getContext(),"获取用户信息失败: "+result,Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getContext(),"获取用户信息失败: "+result,Toast.LENGTH_SHORT).show();
                 } else {
                     // On success the app-wide avatar and nickname copies are updated before the
                     // views are refreshed.

@@ -196,8 +196,7 @@ public class FragmentUserNewTwo extends Fragment {
                     break;
                 case 6:
                     mUserName = msg.obj.toString();
-                    Thread listuserRecord = new Thread(listuserRecordInfoRun);
-                    listuserRecord.start();
+                    new Thread(listuserRecordInfoRun).start();
                     break;
                 default:
                     break;

@@ -131,8 +131,7 @@ public class FragmentUserRecord extends Fragment {
         new AsyncTask<String, Void, Integer>() {
             @Override
             protected Integer doInBackground(String... params) {
-                int ret = APIv2.getInstance().listRecord(mUid,mRecordList);
-                return ret;
+                return APIv2.getInstance().listRecord(mUid,mRecordList);
             }
             @Override
             protected void onPostExecute(Integer result) {

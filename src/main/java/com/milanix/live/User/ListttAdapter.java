@@ -108,7 +108,6 @@ public class ListttAdapter extends BaseAdapter {
         // nickname, isattention, level and headpicture must be non-null in every map, since each
         // is read through toString.
         final Map<String, Object> map = mData.get(position);
-        final int pos = position;
         // Recycled rows reuse their ViewHolder. Every field below is set on each bind, so no value
         // from a previous row remains.
         if (convertView == null)
@@ -174,7 +173,7 @@ public class ListttAdapter extends BaseAdapter {
                             Message msg = new Message();
                             Bundle b = new Bundle();
                             b.putInt("ret", ret);
-                            b.putInt("position", pos);
+                            b.putInt("position", position);
                             msg.setData(b);
                             msg.what = ID_ATTENTION_FRIENDS;
                             mHandler.sendMessage(msg);
@@ -187,7 +186,7 @@ public class ListttAdapter extends BaseAdapter {
                             Message msg = new Message();
                             Bundle b = new Bundle();
                             b.putInt("ret", ret);
-                            b.putInt("position", pos);
+                            b.putInt("position", position);
                             msg.setData(b);
                             msg.what = ID_DEL_ATTENTION_FRIENDS;
                             mHandler.sendMessage(msg);
