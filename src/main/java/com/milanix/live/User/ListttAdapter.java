@@ -58,7 +58,7 @@ public class ListttAdapter extends BaseAdapter {
         TextView nickname_listttt;
         ImageView attentionbtn;
         ImageView sex_item;
-        TextView level_ieem;
+        TextView level_item;
         TextView sign_item;
         RelativeLayout llAttention;
     }
@@ -108,7 +108,6 @@ public class ListttAdapter extends BaseAdapter {
         // nickname, isattention, level and headpicture must be non-null in every map, since each
         // is read through toString.
         final Map<String, Object> map = mData.get(position);
-        final int pos = position;
         // Recycled rows reuse their ViewHolder. Every field below is set on each bind, so no value
         // from a previous row remains.
         if (convertView == null)
@@ -120,7 +119,7 @@ public class ListttAdapter extends BaseAdapter {
             holder.nickname_listttt = (TextView) convertView.findViewById(R.id.nickname_listttt);
             holder.attentionbtn = (ImageView) convertView.findViewById(R.id.listview_item_person_iv_atte);
             holder.sex_item = (ImageView) convertView.findViewById(R.id.follow_item_gender);
-            holder.level_ieem = (TextView) convertView.findViewById(R.id.follow_item_level);
+            holder.level_item = (TextView) convertView.findViewById(R.id.follow_item_level);
             holder.sign_item = (TextView) convertView.findViewById(R.id.follow_item_sign);
             holder.llAttention = (RelativeLayout) convertView.findViewById(R.id.listview_item_person_ll_atte);
             convertView.setTag(holder);
@@ -132,7 +131,7 @@ public class ListttAdapter extends BaseAdapter {
 
         holder.nickname_listttt.setText(map.get("nickname").toString());
         final String isAttention = map.get("isattention").toString();
-        holder.level_ieem.setText(map.get("level").toString());
+        holder.level_item.setText(map.get("level").toString());
         // Any gender other than "male", including a missing one, shows the female icon.
         if("male".equals(map.get("gender"))) {
             holder.sex_item.setImageResource(R.mipmap.user_male);
@@ -174,7 +173,7 @@ public class ListttAdapter extends BaseAdapter {
                             Message msg = new Message();
                             Bundle b = new Bundle();
                             b.putInt("ret", ret);
-                            b.putInt("position", pos);
+                            b.putInt("position", position);
                             msg.setData(b);
                             msg.what = ID_ATTENTION_FRIENDS;
                             mHandler.sendMessage(msg);
@@ -187,7 +186,7 @@ public class ListttAdapter extends BaseAdapter {
                             Message msg = new Message();
                             Bundle b = new Bundle();
                             b.putInt("ret", ret);
-                            b.putInt("position", pos);
+                            b.putInt("position", position);
                             msg.setData(b);
                             msg.what = ID_DEL_ATTENTION_FRIENDS;
                             mHandler.sendMessage(msg);
