@@ -3,6 +3,7 @@ package com.milanix.sdk;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -39,25 +40,25 @@ public class Network {
 			int subtype = info.getSubtype();
 			
 			switch (subtype) {
-			case 1: // TelephonyManager.NETWORK_TYPE_GPRS:
-			case 2: // TelephonyManager.NETWORK_TYPE_EDGE:
-			case 4: // TelephonyManager.NETWORK_TYPE_CDMA:
-			case 7: // TelephonyManager.NETWORK_TYPE_1xRTT:
-			case 11: // TelephonyManager.NETWORK_TYPE_IDEN:
+			case TelephonyManager.NETWORK_TYPE_GPRS:
+			case TelephonyManager.NETWORK_TYPE_EDGE:
+			case TelephonyManager.NETWORK_TYPE_CDMA:
+			case TelephonyManager.NETWORK_TYPE_1xRTT:
+			case TelephonyManager.NETWORK_TYPE_IDEN:
 				iNetwork = "2G";
 				break;
-			case 3: // TelephonyManager.NETWORK_TYPE_UMTS:
-			case 5: // TelephonyManager.NETWORK_TYPE_EVDO_0:
-			case 6: // TelephonyManager.NETWORK_TYPE_EVDO_A:
-			case 8: // TelephonyManager.NETWORK_TYPE_HSDPA:
-			case 9: // TelephonyManager.NETWORK_TYPE_HSUPA:
-			case 10: // TelephonyManager.NETWORK_TYPE_HSPA:
-			case 12: // TelephonyManager.NETWORK_TYPE_EVDO_B:
-			case 14: // TelephonyManager.NETWORK_TYPE_EHRPD:
-			case 15: // TelephonyManager.NETWORK_TYPE_HSPAP:
+			case TelephonyManager.NETWORK_TYPE_UMTS:
+			case TelephonyManager.NETWORK_TYPE_EVDO_0:
+			case TelephonyManager.NETWORK_TYPE_EVDO_A:
+			case TelephonyManager.NETWORK_TYPE_HSDPA:
+			case TelephonyManager.NETWORK_TYPE_HSUPA:
+			case TelephonyManager.NETWORK_TYPE_HSPA:
+			case TelephonyManager.NETWORK_TYPE_EVDO_B:
+			case TelephonyManager.NETWORK_TYPE_EHRPD:
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
 				iNetwork = "3G";
 				break;
-			case 13: // TelephonyManager.NETWORK_TYPE_LTE:
+			case TelephonyManager.NETWORK_TYPE_LTE:
 				iNetwork = "4G";
 				break;
 			default:
@@ -71,31 +72,31 @@ public class Network {
 				if (_strSubTypeName.equalsIgnoreCase("TD-SCDMA")  
 					|| _strSubTypeName.equalsIgnoreCase("WCDMA")  
 					|| _strSubTypeName.equalsIgnoreCase("CDMA2000")) {  
-					networkType = 8; // TelephonyManager.NETWORK_TYPE_HSDPA;  
+					networkType = TelephonyManager.NETWORK_TYPE_HSDPA;  
 				} else {  
 					networkType = subtype;  
 				}  
 				
 				switch (networkType) {
-				case 1: // TelephonyManager.NETWORK_TYPE_GPRS:
-				case 2: // TelephonyManager.NETWORK_TYPE_EDGE:
-				case 4: // TelephonyManager.NETWORK_TYPE_CDMA:
-				case 7: // TelephonyManager.NETWORK_TYPE_1xRTT:
-				case 11: // TelephonyManager.NETWORK_TYPE_IDEN:
+				case TelephonyManager.NETWORK_TYPE_GPRS:
+				case TelephonyManager.NETWORK_TYPE_EDGE:
+				case TelephonyManager.NETWORK_TYPE_CDMA:
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
+				case TelephonyManager.NETWORK_TYPE_IDEN:
 					iNetwork = "2G";
 					break;
-				case 3: // TelephonyManager.NETWORK_TYPE_UMTS:
-				case 5: // TelephonyManager.NETWORK_TYPE_EVDO_0:                     			
-				case 6: // TelephonyManager.NETWORK_TYPE_EVDO_A:
-				case 8: // TelephonyManager.NETWORK_TYPE_HSDPA:
-				case 9: // TelephonyManager.NETWORK_TYPE_HSUPA:
-				case 10: // TelephonyManager.NETWORK_TYPE_HSPA:
-				case 12: // TelephonyManager.NETWORK_TYPE_EVDO_B:
-				case 14: // TelephonyManager.NETWORK_TYPE_EHRPD:
-				case 15: // TelephonyManager.NETWORK_TYPE_HSPAP:
+				case TelephonyManager.NETWORK_TYPE_UMTS:
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
+				case TelephonyManager.NETWORK_TYPE_HSPA:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
 					iNetwork = "3G";
 					break;
-				case 13: // TelephonyManager.NETWORK_TYPE_LTE:
+				case TelephonyManager.NETWORK_TYPE_LTE:
 					iNetwork = "4G";
 					break;
 				default:
