@@ -110,9 +110,9 @@ public class Room implements MessageManager.IMessageListener {
             Log.e("IM", "Room.OnMessage msg queue size: " + mQ.size());
         }
 
-        Message message1 = new Message();
-        message1.what = 1;
-        mHandler.sendMessage(message1);
+        Message wakeUp = new Message();
+        wakeUp.what = 1;
+        mHandler.sendMessage(wakeUp);
     }
 
     private void processMessage(EMMessage msg) {
