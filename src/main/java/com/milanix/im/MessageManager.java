@@ -92,9 +92,9 @@ public class MessageManager implements EMMessageListener {
                 }
             }
 
-            IMessageListener msg = mMessageListeners.get(message.getTo());
-            if (msg != null) {
-                msg.onMessage(message);
+            IMessageListener listener = mMessageListeners.get(message.getTo());
+            if (listener != null) {
+                listener.onMessage(message);
             }
         }
     }
