@@ -135,7 +135,7 @@ public class Network {
 					 inetAddresses.hasMoreElements();) {
 					InetAddress inetAddress = inetAddresses.nextElement();
 					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
