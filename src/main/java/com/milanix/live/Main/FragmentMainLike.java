@@ -15,15 +15,15 @@ import java.lang.ref.WeakReference;
 
 public class FragmentMainLike extends Fragment{
 
-    private static final String ARG_PARAM111 = "param1";
-    private static final String ARG_PARAM222 = "param2";
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
 
 
 
-    private String mParam111;
-    private String mParam222;
-    private XListView mListViewss ;
-    private OnFragmentInteractionListener mListenerss;
+    private String mParam1;
+    private String mParam2;
+    private XListView mListView ;
+    private OnFragmentInteractionListener mListener;
 
 
     /**
@@ -41,8 +41,8 @@ public class FragmentMainLike extends Fragment{
     public static FragmentMainLike newInstance(String param1, String param2) {
         FragmentMainLike fragment = new FragmentMainLike();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM111, param1);
-        args.putString(ARG_PARAM222, param2);
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
     }
@@ -52,23 +52,23 @@ public class FragmentMainLike extends Fragment{
         super.onCreate(savedInstanceState);
         // A fragment made with the plain constructor has no arguments, so both params stay null.
         if (getArguments() != null) {
-            mParam111 = getArguments().getString(ARG_PARAM111);
-            mParam222 = getArguments().getString(ARG_PARAM222);
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
         }
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view2 = inflater.inflate(R.layout.activity_main_fragment_main_like,container,false);
+        View view = inflater.inflate(R.layout.activity_main_fragment_main_like,container,false);
 
-        mListViewss = (XListView) view2.findViewById(R.id.activity_main_fragment_main_view_like);
-        mListViewss.setPullLoadEnable(true);
+        mListView = (XListView) view.findViewById(R.id.activity_main_fragment_main_view_like);
+        mListView.setPullLoadEnable(true);
         // The adapter only gets a weak reference to the list, so a pending load does not keep the
         // view. It registers itself for pull events and starts the first load at once.
-        mListViewss.setAdapter(new ListViewAdapterLike(getContext(), new WeakReference<XListView>(mListViewss)));
+        mListView.setAdapter(new ListViewAdapterLike(getContext(), new WeakReference<XListView>(mListView)));
 
-        return view2;
+        return view;
     }
  public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);
