@@ -60,8 +60,8 @@ public class ActivityCellphoneLogin extends Activity {
 
         ButterKnife.bind(this);
 
-        // 0 is RESULT_CANCELED; the caller sees RESULT_OK only after a successful login.
-        setResult(0);
+        // The caller sees RESULT_OK only after a successful login.
+        setResult(RESULT_CANCELED);
 
         mETUserName = (EditText) findViewById(R.id.mobile);
         mETPassword = (EditText) findViewById(R.id.password);

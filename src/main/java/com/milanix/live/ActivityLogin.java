@@ -115,13 +115,13 @@ public class ActivityLogin extends AppCompatActivity implements AuthListener {
 
         initProgressBar();
 
-        setResult(0);
+        setResult(RESULT_CANCELED);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
 
         return super.onKeyDown(keyCode, event);
@@ -151,7 +151,7 @@ public class ActivityLogin extends AppCompatActivity implements AuthListener {
     @Override
     public void onAuthorize(int from, int code, String accessToken, String refreshToken, String uid, String nickname, String avatar, String location, boolean gender) {
         if (code != 0) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
 
             mPopProgress.dismiss();
         } else {
@@ -173,7 +173,7 @@ public class ActivityLogin extends AppCompatActivity implements AuthListener {
                     mPopProgress.dismiss();
                     mPopProgress = null;
 
-                    setResult(result == 0 || result == -132 ? RESULT_OK : 0);
+                    setResult(result == 0 || result == -132 ? RESULT_OK : RESULT_CANCELED);
 
                     finish();
                 }

@@ -23,7 +23,7 @@ public class ActivitySplash extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mPrefs = getSharedPreferences("login", 0);
+        mPrefs = getSharedPreferences("login", MODE_PRIVATE);
 
         if (savedInstanceState != null) return;
 

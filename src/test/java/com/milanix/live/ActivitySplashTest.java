@@ -53,7 +53,7 @@ public class ActivitySplashTest extends LiveServer {
         shadowOf(splash).receiveResult(login.intent, Activity.RESULT_OK, null);
         assertEquals(ActivityMain.class.getName(), next(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        String token = splash.getSharedPreferences("login", 0).getString("token", "");
+        String token = splash.getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", "");
         assertTrue(token.length() > 0);
     }
 
@@ -61,7 +61,7 @@ public class ActivitySplashTest extends LiveServer {
     public void savedTokenGoesStraightToMainAndLogoutComesBack() {
         logIn("13800000001");
         Context ctx = RuntimeEnvironment.getApplication();
-        ctx.getSharedPreferences("login", 0).edit().putBoolean("guided", true)
+        ctx.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putBoolean("guided", true)
                 .putString("token", APIv2.getInstance().getToken()).commit();
 
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
@@ -70,15 +70,15 @@ public class ActivitySplashTest extends LiveServer {
         assertEquals("13800000001", ApplicationLive.getInstance().uid);
 
         // Log-out clears the token: the start asks for a log-in again.
-        ctx.getSharedPreferences("login", 0).edit().putString("token", "").commit();
+        ctx.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("token", "").commit();
         ActivitySplash again = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         assertEquals(ActivityLogin.class.getName(),
                 shadowOf(again).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         // A token the server no longer knows is dropped.
-        ctx.getSharedPreferences("login", 0).edit().putString("token", "stale").commit();
+        ctx.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("token", "stale").commit();
         ActivitySplash stale = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         waitFor(() -> shadowOf(stale).peekNextStartedActivityForResult() != null);
-        assertEquals("", ctx.getSharedPreferences("login", 0).getString("token", null));
+        assertEquals("", ctx.getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", null));
     }
 }

@@ -330,8 +330,7 @@ public class ActivityGift extends Activity {
                 finish();
 
             }else {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(ActivityGift.this, "礼物没发出去，再试试呗", 0).show();
+                Toast.makeText(ActivityGift.this, "礼物没发出去，再试试呗", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -33,9 +33,9 @@ public class ActivityLiveOver extends Activity {
     public void onClick() {
         Intent i=new Intent();
         i.putExtra("SaveRec",true);
-        // Result code 0 equals RESULT_CANCELED, so callers must read "SaveRec" rather than the
+        // The result code is RESULT_CANCELED, so callers must read "SaveRec" rather than the
         // result code.
-        setResult(0,i);
+        setResult(RESULT_CANCELED,i);
         finish();
     }
 
@@ -43,7 +43,7 @@ public class ActivityLiveOver extends Activity {
     public void onClickDel() {
         Intent i=new Intent();
         i.putExtra("SaveRec",false);
-        setResult(0,i);
+        setResult(RESULT_CANCELED,i);
         finish();
     }
 

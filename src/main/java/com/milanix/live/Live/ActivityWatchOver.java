@@ -39,8 +39,7 @@ public class ActivityWatchOver extends Activity {
     @OnClick(R.id.watch_over_back)
     public void onClick() {
         Intent i=new Intent();
-        // 0 is the value of RESULT_CANCELED.
-        setResult(0,i);
+        setResult(RESULT_CANCELED,i);
         finish();
     }
 
