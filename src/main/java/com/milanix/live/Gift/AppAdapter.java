@@ -32,7 +32,7 @@ public class AppAdapter extends BaseAdapter {
     /**
      * -1 means no selection. Otherwise it is a position within this page, 0 to 7.
      */
-    private int clickTemp = -1;
+    private int selectedPosition = -1;
 
     public AppAdapter(Context context, List<Map<String, Object>> list, int page) {
         mContext = context;
@@ -46,7 +46,7 @@ public class AppAdapter extends BaseAdapter {
     }
 
     public void setSeclection(int position) {
-        clickTemp = position;
+        selectedPosition = position;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class AppAdapter extends BaseAdapter {
         }
 
         // The selection icon takes priority over the continuity icon.
-        if(clickTemp == position){
+        if(selectedPosition == position){
             checkBox_Continue.setImageResource(R.mipmap.watch_gift_check);
             checkBox_Continue.setVisibility(View.VISIBLE);
         }else if(Integer.parseInt (String.valueOf(info.get("isContinue"))) == 1){

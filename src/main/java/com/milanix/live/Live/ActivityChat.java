@@ -68,8 +68,8 @@ public class ActivityChat extends Activity {
         // barrage costs one diamond each.
         mTogBtn.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mSendBarrage = true;
                     mEditText.setHint("开启大喇叭，1钻石/条");
                 } else {

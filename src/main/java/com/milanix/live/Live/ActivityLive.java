@@ -340,11 +340,11 @@ public class ActivityLive extends AppCompatActivity implements Room.IMessageHand
         (new AsyncTask<String, Void, Integer>() {
             @Override
             protected Integer doInBackground(String... strings) {
-                APIv2.ChatGroup groupId = new APIv2.ChatGroup();
-                int ret = APIv2.getInstance().getGroupId(strings[0], groupId) ;
+                APIv2.ChatGroup chatGroup = new APIv2.ChatGroup();
+                int ret = APIv2.getInstance().getGroupId(strings[0], chatGroup) ;
                 if(ret == 0)
                 {
-                    mRoomId = groupId.groupid;
+                    mRoomId = chatGroup.groupid;
                 }
                 return ret;
             }
@@ -415,14 +415,14 @@ public class ActivityLive extends AppCompatActivity implements Room.IMessageHand
 
         @Override
         protected APIv2.UserMoneyInfo doInBackground(String... params) {
-            APIv2.UserMoneyInfo mUserMoneyInfo = null;
+            APIv2.UserMoneyInfo moneyInfo = null;
             if (params.length > 0) {
                 String uid = params[0].toString();
-                mUserMoneyInfo = new APIv2.UserMoneyInfo();
-                APIv2.getInstance().GetUserMoneyInfo(uid, mUserMoneyInfo);
+                moneyInfo = new APIv2.UserMoneyInfo();
+                APIv2.getInstance().GetUserMoneyInfo(uid, moneyInfo);
             }
 
-            return mUserMoneyInfo;
+            return moneyInfo;
         }
     }
 
@@ -541,7 +541,7 @@ public class ActivityLive extends AppCompatActivity implements Room.IMessageHand
     }
 
     @Override
-    public void onAutoAcceptInvitationFromGroup(String s, String s1, String s2) {
-        Log.i("IM", "GroupManager.onAutoAcceptInvitationFromGroup(" + s + ", " + s2 + ")");
+    public void onAutoAcceptInvitationFromGroup(String groupId, String inviter, String inviteMessage) {
+        Log.i("IM", "GroupManager.onAutoAcceptInvitationFromGroup(" + groupId + ", " + inviteMessage + ")");
     }
 }

@@ -13,8 +13,8 @@ public class ClickListenerAvatar implements View.OnClickListener {
 
     private String mUid;
 
-    public ClickListenerAvatar(String uuid) {
-        mUid = uuid;
+    public ClickListenerAvatar(String uid) {
+        mUid = uid;
     }
 
     @Override

@@ -34,10 +34,10 @@ public class ListViewAdapterLooker extends BaseAdapter implements MessageManager
     private Timer mTimer;
     private int mCount;
 
-    public ListViewAdapterLooker(Context context, String creator, String group_id, ILookerChanged lc) {
+    public ListViewAdapterLooker(Context context, String liveId, String group_id, ILookerChanged lc) {
         mContext = context;
         mGroupId = group_id;
-        mLiveId = creator;
+        mLiveId = liveId;
         mLookerChanged = lc;
         mCount = 0;
 

@@ -92,8 +92,8 @@ public class ListViewAdapterHot extends BaseAdapter implements XListView.IXListV
                     @Override
                     protected Integer doInBackground(Integer... params) {
                         // params[1] is the offset (page * PAGE_SIZE); 0 means a refresh.
-                        int page = params[1];
-                        int r = APIv2.getInstance().listLive(params[0], page,
+                        int offset = params[1];
+                        int r = APIv2.getInstance().listLive(params[0], offset,
                                 PAGE_SIZE, rooms);
                         // On success, later pages keep the current items first and then add
                         // fetched rooms whose liveid is not present yet. A refresh keeps only the
@@ -101,7 +101,7 @@ public class ListViewAdapterHot extends BaseAdapter implements XListView.IXListV
                         if (r >= 0) {
                             List<APIv2.CommonShowInfo> items = new ArrayList<APIv2.CommonShowInfo>();
                             HashMap<String, Integer> map = new HashMap<String, Integer>();
-                            if (page != 0) {
+                            if (offset != 0) {
                                 for (APIv2.CommonShowInfo room : mItems) {
                                     items.add(room);
                                     map.put(room.liveid, 0);

@@ -98,15 +98,15 @@ public class ListViewAdapterNew extends BaseAdapter implements XListView.IXListV
 
                     @Override
                     protected Integer doInBackground(Integer... params) {
-                        int page = params[1];
-                        int r = APIv2.getInstance().listLive(params[0], page,
+                        int offset = params[1];
+                        int r = APIv2.getInstance().listLive(params[0], offset,
                                 PAGE_SIZE, rooms);
                         // Later pages (offset > 0) append only rooms whose status is "on" and
                         // whose liveid is new. A refresh takes the fetched list unfiltered.
                         if (r >= 0 && params[1] != 0) {
                             List<APIv2.CommonShowInfo> items = new ArrayList<APIv2.CommonShowInfo>();
                             HashMap<String, Integer> map = new HashMap<String, Integer>();
-                            if (page != 0) {
+                            if (offset != 0) {
                                 for (APIv2.CommonShowInfo room : mItems) {
                                     items.add(room);
                                     map.put(room.liveid, 0);
