@@ -147,7 +147,7 @@ public class ActivityCellphoneLogin extends Activity {
 
                     ApplicationLive.getInstance().initUser();
                 }
-                return new Integer(ret);
+                return ret;
             }
 
             @Override

@@ -233,8 +233,7 @@ public class ActivityLive extends AppCompatActivity implements Room.IMessageHand
                 // finished.
                 ListViewAdapterComment adapter =  ((ListViewAdapterComment)mMessages.getAdapter());
                 String uid = ApplicationLive.getInstance().uid;
-                String level = Integer.toString(ApplicationLive.getInstance().level);
-                adapter.onMessage(uid, nickname, avatar, Integer.parseInt(level), chatMsg);
+                adapter.onMessage(uid, nickname, avatar, ApplicationLive.getInstance().level, chatMsg);
             }
         }else if(requestCode == REQUEST_CODE_GIFT) {
             // Restores the bar and list hidden by onGift, whatever the gift screen returned.
@@ -417,7 +416,7 @@ public class ActivityLive extends AppCompatActivity implements Room.IMessageHand
         protected APIv2.UserMoneyInfo doInBackground(String... params) {
             APIv2.UserMoneyInfo moneyInfo = null;
             if (params.length > 0) {
-                String uid = params[0].toString();
+                String uid = params[0];
                 moneyInfo = new APIv2.UserMoneyInfo();
                 APIv2.getInstance().GetUserMoneyInfo(uid, moneyInfo);
             }

@@ -74,8 +74,7 @@ public class ActivityWatchOver extends Activity {
             Bundle b = msg.getData();
             switch (msg.what) {
                 case ID_SHOW_INFO:
-                    int temp = b.getInt("lookersnum");
-                    mTVLookerNum.setText(Integer.toString(temp));
+                    mTVLookerNum.setText(Integer.toString(b.getInt("lookersnum")));
                     break;
             }
         }
