@@ -39,8 +39,7 @@ public class ActivityWatchOver extends Activity {
     @OnClick(R.id.watch_over_back)
     public void onClick() {
         Intent i=new Intent();
-        // 0 is the value of RESULT_CANCELED.
-        setResult(0,i);
+        setResult(RESULT_CANCELED,i);
         finish();
     }
 
@@ -75,8 +74,7 @@ public class ActivityWatchOver extends Activity {
             Bundle b = msg.getData();
             switch (msg.what) {
                 case ID_SHOW_INFO:
-                    int temp = b.getInt("lookersnum");
-                    mTVLookerNum.setText(Integer.toString(temp));
+                    mTVLookerNum.setText(Integer.toString(b.getInt("lookersnum")));
                     break;
             }
         }
