@@ -150,7 +150,7 @@ public class ShareToOtherApp extends Activity{
         
         Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(context);
         if(accessToken.isSessionValid()){
-        	CommentsAPI commentsAPI = new CommentsAPI(context, Const.WX_APP_KEY, accessToken);
+        	CommentsAPI commentsAPI = new CommentsAPI(context, Const.WEIBO_APP_KEY, accessToken);
         	commentsAPI.create(content,weiboid,true, mWeiboListener);
         }
  
@@ -169,7 +169,7 @@ public class ShareToOtherApp extends Activity{
         
         Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(context);
         if(accessToken.isSessionValid()){
-        	CommentsAPI commentsAPI = new CommentsAPI(context, Const.WX_APP_KEY, accessToken);
+        	CommentsAPI commentsAPI = new CommentsAPI(context, Const.WEIBO_APP_KEY, accessToken);
         	commentsAPI.show(weiboid, mWeiboScinceid, 0, 50, 1, 0, mWeiboListCommentsListener);
         } 	
     	return 0;

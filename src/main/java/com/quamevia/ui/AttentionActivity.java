@@ -23,7 +23,7 @@ public class AttentionActivity extends Activity {
 	private ArrayList<Map<String, Object>> mData = null;
 	private List<VideoClientSDK.FriendInfo>	mFriends = new ArrayList<VideoClientSDK.FriendInfo>();
 
-	protected static final int ID_LIST_TOP_RANKING = 1;
+	protected static final int ID_LIST_ATTENTIONS = 1;
 	protected static final int ID_SET_NO_NEW_USER = 2;
 
 	@Override
@@ -54,7 +54,7 @@ public class AttentionActivity extends Activity {
 			Bundle b = new Bundle();
 			b.putInt("ret", ret);
 			msg.setData(b);
-			msg.what = ID_LIST_TOP_RANKING;
+			msg.what = ID_LIST_ATTENTIONS;
 			mHandler.sendMessage(msg);
 		}
 	};
@@ -66,7 +66,7 @@ public class AttentionActivity extends Activity {
 			int ret = b.getInt("ret");
 
 			switch (msg.what) {
-			case ID_LIST_TOP_RANKING:
+			case ID_LIST_ATTENTIONS:
 				// Any nonzero ret leaves the list empty with no message.
 				if (ret == 0) {
 					SaveData();

@@ -28,7 +28,7 @@ public class EditNicknameActivity extends Activity {
 	private Button mBTCancel;
 
 	protected static final int ID_SET_USER_INFO = 1;
-	protected static final int ID_LIST_MAIN_LIVE = 2;
+	protected static final int ID_LOGIN = 2;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class EditNicknameActivity extends Activity {
 		}
 	};
 
-	Runnable ListMainLive = new Runnable() {
+	Runnable LoginRun = new Runnable() {
 		@Override
 		public void run() {
 			int ret = ClientSDKSingleton.getInstance().Login();
@@ -106,7 +106,7 @@ public class EditNicknameActivity extends Activity {
 			b.putInt("ret", ret);
 			b.putInt("isNewUser", isNewUser);
 			msg.setData(b);
-			msg.what = ID_LIST_MAIN_LIVE;
+			msg.what = ID_LOGIN;
 			mHandler.sendMessage(msg);
 		}
 	};
@@ -130,7 +130,7 @@ public class EditNicknameActivity extends Activity {
 					int isLogin  = EditNicknameActivity.this.getIntent().getIntExtra("login", 0);
 					if(isLogin == 1)
 					{
-						new Thread(ListMainLive).start();
+						new Thread(LoginRun).start();
 					}
 					else
 						EditNicknameActivity.this.finish();
@@ -148,7 +148,7 @@ public class EditNicknameActivity extends Activity {
 				}
 				break;
 
-			case ID_LIST_MAIN_LIVE:
+			case ID_LOGIN:
 				// Neither branch finishes this activity after starting the next one.
 				if (ret == 0) {
 					int isNewUser = b.getInt("isNewUser");

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the current user's fans. ID_LIST_TOP_RANKING is simply this screen's list-loaded code.
+ * Lists the current user's fans.
  */
 public class FansActivity extends Activity {
 	private ListView mListView;
@@ -26,7 +26,7 @@ public class FansActivity extends Activity {
 	private ArrayList<Map<String,Object>> mData = null;
 	private List<VideoClientSDK.FriendInfo>	mFriends = new ArrayList<VideoClientSDK.FriendInfo>();
 	
-	protected static final int ID_LIST_TOP_RANKING = 1;
+	protected static final int ID_LIST_FANS = 1;
 	protected static final int ID_SET_NO_NEW_USER = 2;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class FansActivity extends Activity {
 			Bundle b = new Bundle();
 			b.putInt("ret", ret);
 			msg.setData(b);
-			msg.what = ID_LIST_TOP_RANKING;
+			msg.what = ID_LIST_FANS;
 			mHandler.sendMessage(msg);
 		}
 	};
@@ -70,7 +70,7 @@ public class FansActivity extends Activity {
 			int ret = b.getInt("ret");
 
 			switch (msg.what) {
-			case ID_LIST_TOP_RANKING:
+			case ID_LIST_FANS:
 				// A nonzero ret leaves the list empty without any message.
 				if (ret == 0) {
 					SaveData();

@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity{
     	
     	if (token.isSessionValid()){
         	String url = "https://api.weibo.com/oauth2/get_token_info";
-        	WeiboParameters params = new WeiboParameters(Const.WX_APP_KEY);
+        	WeiboParameters params = new WeiboParameters(Const.WEIBO_APP_KEY);
             params.put("access_token", token.getToken());
             AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(this);
             weiboRunner.requestAsync(url, params, "POST", mWeiboListener); 		

@@ -25,24 +25,23 @@ public class MessagePlusService extends Service{
 	public void onStart(Intent intent,int startId){
 		if(intent != null){
 			Bundle bundle = intent.getExtras();
-			// messageStr holds the "messagetitle" extra and becomes the content title.
-			// messagetitle holds "message" and is used as ticker and body.
-			CharSequence messageStr = bundle.getString("messagetitle");
-			CharSequence messagetitle = bundle.getString("message");
+			// The "messagetitle" extra becomes the content title; "message" is used as ticker and body.
+			CharSequence title = bundle.getString("messagetitle");
+			CharSequence message = bundle.getString("message");
 			String liveid = bundle.getString("liveid");
 	        String ns = Context.NOTIFICATION_SERVICE;
 	        NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
 
 	        int icon = R.drawable.ic_launcher;
-	        CharSequence tickerText = messagetitle;
+	        CharSequence tickerText = message;
 	        long when = System.currentTimeMillis();
 	      		            
 	        @SuppressWarnings("deprecation")
 			Notification notification = new Notification(icon, tickerText, when);
 	            
 	        Context context = getApplicationContext();
-	        CharSequence contentTitle = messageStr;
-	        CharSequence contentText = messagetitle;
+	        CharSequence contentTitle = title;
+	        CharSequence contentText = message;
 	        
 			// Opens the package's launcher activity with the same extra keys MainActivity reads to
 			// jump to WatchActivity.

@@ -35,9 +35,9 @@ public class ShareToWeiboActivity extends Activity{
          findViewById(R.id.activity_shareto_weibo_bt_send).setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
-                 String context=mETtext.getText().toString();
+                 String content=mETtext.getText().toString();
                  // The typed text goes with the repost of the post identified by mWeiboid.
-                 ShareToOtherApp.getInstance().RepostWeibo(ShareToWeiboActivity.this,mWeiboid,context);
+                 ShareToOtherApp.getInstance().RepostWeibo(ShareToWeiboActivity.this,mWeiboid,content);
                  // The success toast is shown as soon as RepostWeibo returns. No result from it is
                  // checked here.
                  Toast.makeText(ShareToWeiboActivity.this,getResources().getString(R.string.weixin_share_suc).toString(),Toast.LENGTH_SHORT).show();
