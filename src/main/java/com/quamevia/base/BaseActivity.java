@@ -70,6 +70,6 @@ public class BaseActivity extends Activity {
 	 */
 	public void getServerVerCode(boolean showIfLatest) {
 		if (showIfLatest)
-			Toast.makeText(this, ErrorInfo.GetErrMessage(-140), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, ErrorInfo.GetErrMessage(ErrorInfo.ERR_NO_NEED_TO_UPDATE), Toast.LENGTH_SHORT).show();
 	}
 }

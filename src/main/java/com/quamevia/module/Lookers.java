@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.eldaro.videoclientsdk.ErrorInfo;
 import com.eldaro.videoclientsdk.VideoClientSDK;
 import com.quamevia.base.Config;
 import com.quamevia.base.ShareToOtherApp;
@@ -293,7 +294,7 @@ public class Lookers
 						}
 					}
 				}
-				else if (ret == -149)
+				else if (ret == ErrorInfo.ERR_APPLICATION_IS_DELETE)
 				{
 					// isFinish is never reset, so OnFinish fires at most once per instance.
 					// Polling continues afterwards.

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.eldaro.videoclientsdk.ErrorInfo;
 import com.eldaro.videoclientsdk.RetParam;
 import com.eldaro.videoclientsdk.VideoClientSDK;
 import com.eldaro.videoclientsdk.VideoDataCallback;
@@ -131,7 +132,7 @@ public class ClientSDKSingleton
     {
         int ret = sdk.Login(ServerIP, ServerPort, username, password);
         // -132 starts message polling just like 0; the raw code is still returned unchanged.
-        if(ret == 0 || ret == -132 )
+        if(ret == 0 || ret == ErrorInfo.ERR_NO_NICKNAME )
         {
         	if(!isMessageRun)
         	{

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import com.eldaro.videoclientsdk.ErrorInfo;
 import com.eldaro.videoclientsdk.VideoClientSDK;
 import com.quamevia.base.BaseActivity;
 import com.quamevia.base.Const;
@@ -296,7 +297,7 @@ public class LoginActivity extends BaseActivity{
 	       switch(msg.what)
 	       {
 	       case ID_LOGIN:
-	    	  if(ret == 0 || ret == -132 || ret == -131){    		   
+	    	  if(ret == 0 || ret == ErrorInfo.ERR_NO_NICKNAME || ret == ErrorInfo.ERR_NICKNAME_IS_USED){    		   
 	    		  int isNewUser = b.getInt("isNewUser");
 				  if(isNewUser == 1) {
 					  Intent intent = new Intent(LoginActivity.this, AgreementActivity.class);		
@@ -319,7 +320,7 @@ public class LoginActivity extends BaseActivity{
 					  startActivity(intent);									  
 				  }
 				  finish();
-	    	  } else if(ret == -132 || ret == -131){
+	    	  } else if(ret == ErrorInfo.ERR_NO_NICKNAME || ret == ErrorInfo.ERR_NICKNAME_IS_USED){
 	    		  Intent intent = new Intent(LoginActivity.this, EditNicknameActivity.class);		
 	    		  intent.putExtra("login", 1);
 	    		  startActivity(intent);
@@ -378,10 +379,10 @@ public class LoginActivity extends BaseActivity{
 					ClientSDKSingleton.getInstance().setUsername(mTmpUserInfo.unionid);
 					ClientSDKSingleton.getInstance().setPassword(mTmpUserInfo.password);
 				    ret = ClientSDKSingleton.getInstance().Login();
-				    if(ret == 0 || ret == -132){
+				    if(ret == 0 || ret == ErrorInfo.ERR_NO_NICKNAME){
 						saveLoginInfo(LoginActivity.this, mTmpUserInfo.unionid,
 							                              mTmpUserInfo.password);
-				    	if(ret == -132){
+				    	if(ret == ErrorInfo.ERR_NO_NICKNAME){
 				    		ret = ClientSDKSingleton.getInstance().
 				    				SetUserInfo(mTmpUserInfo.unionid, 
 				    				mTmpUserInfo.password,mTmpUserInfo.nickname); 			

@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 				// 检查填写标题
 				if (title.equals("")) {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.fillinthetitle), Toast.LENGTH_LONG).show();
-				} else if (Build.VERSION.SDK_INT < 17) {
+				} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					new BaseAlertDialog(MainActivity.this, getResources().getString(R.string.warningmobilesupportand).toString(), getResources()
 							.getString(R.string.make_sure).toString(), null).show();
 				}else{

@@ -152,7 +152,7 @@ public class ScheduleActivity extends Activity
 						// that ErrorInfo turns into text.
 						if (result >= 0)
 						{
-							setResult(0);
+							setResult(RESULT_CANCELED);
 							ScheduleActivity.this.finish();
 						}
 						else

@@ -207,9 +207,9 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 			mRtmpUrl = info.liveurl;
 
 			// 错误码 -16 按直播已结束处理
-			if (ret == -16)
+			if (ret == ErrorInfo.ERR_PAU_NOTFOUND)
 			{
-				ret = -36;
+				ret = ErrorInfo.ERR_OBJ_NOT_EXIST;
 			}
 
 			Message msg = new Message();
@@ -314,7 +314,7 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 					String info = ErrorInfo.GetErrMessage(ret);
 					// Both of these codes mean the live is over. They show the finish popup
 					// instead of a toast.
-					if ((ret == -36) || (ret == -149))
+					if ((ret == ErrorInfo.ERR_OBJ_NOT_EXIST) || (ret == ErrorInfo.ERR_APPLICATION_IS_DELETE))
 					{
 						info = WatchActivity.this.getResources().getString(R.string.livefinished);
 						showPopFinish();
@@ -1062,7 +1062,7 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		ra.setDuration(1000);
 		// A repeat count of -1 makes the spinner rotate until the view is hidden.
-		ra.setRepeatCount(-1);
+		ra.setRepeatCount(Animation.INFINITE);
 		as.addAnimation(ra);
 		ivRotate.startAnimation(as);
 

@@ -104,9 +104,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			sdk.setUsername(info.unionid);
 			sdk.setPassword(info.password);
 			ret = sdk.Login();
-			if (ret == 0 || ret == -132) {
+			if (ret == 0 || ret == ErrorInfo.ERR_NO_NICKNAME) {
 				LoginActivity.saveLoginInfo(this, info.unionid, info.password);
-				if (ret == -132)
+				if (ret == ErrorInfo.ERR_NO_NICKNAME)
 					ret = sdk.SetUserInfo(info.unionid, info.password, info.nickname);
 				if (info.headimgurl != null && !info.headimgurl.equals("")) {
 					Bitmap bitmap = ImageLoader.getInstance().loadImageSync(info.headimgurl);
