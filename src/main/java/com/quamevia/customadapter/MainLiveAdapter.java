@@ -141,7 +141,7 @@ public class MainLiveAdapter extends BaseAdapter {
 		}
 
 		// Captured per bind, so the listeners set below always act on the row currently shown.
-		final Map<String, Object> mapTmp = (Map<String, Object>) mData
+		final Map<String, Object> mapTmp = mData
 				.get(position);
 
 		String text = (String) mapTmp.get("text");// 文字描述

@@ -52,7 +52,7 @@ public class PersonAdapter extends BaseAdapter {
 					// The index comes from click time, so the reply marks whatever row is now at
 					// that position.
 					int position = b.getInt("position");
-					Map<String, Object> mapTmp = (Map<String, Object>) mData
+					Map<String, Object> mapTmp = mData
 							.get(position);
 					mapTmp.put("isattention", "1");// 0是未关注，1是关注
 					notifyDataSetChanged();
@@ -64,7 +64,7 @@ public class PersonAdapter extends BaseAdapter {
 			case ID_DEL_ATTENTION_FRIENDS:
 				if (ret == 0) {
 					int position = b.getInt("position");
-					Map<String, Object> mapTmp = (Map<String, Object>) mData
+					Map<String, Object> mapTmp = mData
 							.get(position);
 					mapTmp.put("isattention", "0");// 0是未关注，1是关注
 					notifyDataSetChanged();
@@ -106,7 +106,6 @@ public class PersonAdapter extends BaseAdapter {
 		// Each key read with toString() below must be present and non-null in the map.
 		final Map<String, Object> map = mData.get(position);
 		ViewHolder holder;
-		final int pos=position;
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.listview_item_person, null);
@@ -176,7 +175,7 @@ public class PersonAdapter extends BaseAdapter {
 							Message msg = new Message();
 							Bundle b = new Bundle();
 							b.putInt("ret", ret);
-							b.putInt("position", pos);
+							b.putInt("position", position);
 							msg.setData(b);
 							msg.what = ID_ATTENTION_FRIENDS;
 							mHandler.sendMessage(msg);
@@ -197,7 +196,7 @@ public class PersonAdapter extends BaseAdapter {
 								Message msg = new Message();
 								Bundle b = new Bundle();
 								b.putInt("ret", ret);
-								b.putInt("position", pos);
+								b.putInt("position", position);
 								msg.setData(b);
 								msg.what = ID_DEL_ATTENTION_FRIENDS;
 								mHandler.sendMessage(msg);

@@ -154,8 +154,7 @@ public class ClientSDKSingleton
      */
     public int Login(String ip, int port, String MobileNum, String Password)
     {
-        int ret = sdk.Login(ip, port, MobileNum, Password);
-        return ret;
+        return sdk.Login(ip, port, MobileNum, Password);
     }
     
     /**
@@ -334,8 +333,7 @@ public class ClientSDKSingleton
      */
     public int SetUserNickname(String nickname)
     {
-        int ret = sdk.SetUserNickname(nickname);
-        return ret;
+        return sdk.SetUserNickname(nickname);
     }
     
     public int WeiXinLogin(String sCode,String appID,String Key, VideoClientSDK.WXUserInfo userInfo)
@@ -566,8 +564,7 @@ public class ClientSDKSingleton
 	 */
 	public int RegistUser(String MobileNum,String Password,int IdentifyCode)
 	{
-	        int ret = sdk.RegistUser(ServerIP, ServerPort, MobileNum, Password,IdentifyCode);
-	        return ret;
+	        return sdk.RegistUser(ServerIP, ServerPort, MobileNum, Password,IdentifyCode);
 	}
 	public int SetWeiboToken(String uid,String accesstoken,String expiresin)
 	{

@@ -414,7 +414,6 @@ public class ShootActivity extends Activity implements SurfaceHolder.Callback, C
 	}
 
 	protected DisplayMetrics getScreenWH() {
-		DisplayMetrics dm = new DisplayMetrics();
 		return getResources().getDisplayMetrics();
 	}
 

@@ -238,8 +238,7 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 			Bundle b = new Bundle();
 			// The status must be a decimal integer string. A value of 1 means the user is already
 			// followed, and anything else means not followed.
-			int re = Integer.parseInt(mUserInfo.status);
-			b.putInt("ret", re);
+			b.putInt("ret", Integer.parseInt(mUserInfo.status));
 			msg.setData(b);
 			msg.what = GET_USERDATA;
 			mHandler.sendMessage(msg);
@@ -631,8 +630,7 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 						@Override
 						protected Integer doInBackground(Void... params)
 						{
-							int ret = ClientSDKSingleton.getInstance().ReportLiveShow(liveid, mReportContent);
-							return ret;
+							return ClientSDKSingleton.getInstance().ReportLiveShow(liveid, mReportContent);
 						}
 
 						@Override
