@@ -109,15 +109,15 @@ public class PersonAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.listview_item_person, null);
-			holder.imV = (ImageView) convertView
+			holder.ivHead = (ImageView) convertView
 					.findViewById(R.id.listview_item_person_iv_face);
-			holder.title = (TextView) convertView
+			holder.tvName = (TextView) convertView
 					.findViewById(R.id.listview_item_person_tv_user);
-			holder.num1 = (TextView) convertView
+			holder.tvFans = (TextView) convertView
 					.findViewById(R.id.listview_item_person_tv_fans);
-			holder.num2 = (TextView) convertView
+			holder.tvAttention = (TextView) convertView
 					.findViewById(R.id.listview_item_person_tv_attention);
-			holder.num3 = (TextView) convertView
+			holder.tvShootValue = (TextView) convertView
 					.findViewById(R.id.listview_item_person_tv_score);
 			holder.attentionbtn = (ImageView) convertView
 					.findViewById(R.id.listview_item_person_iv_atte);
@@ -129,12 +129,12 @@ public class PersonAdapter extends BaseAdapter {
 
 		}
 
-		holder.title.setText(map.get("nickname").toString());
-		holder.num1.setText(BaseActivity.getInstance().GetShowNumber(
+		holder.tvName.setText(map.get("nickname").toString());
+		holder.tvFans.setText(BaseActivity.getInstance().GetShowNumber(
 				map.get("fansnumber").toString()));
-		holder.num2.setText(BaseActivity.getInstance().GetShowNumber(
+		holder.tvAttention.setText(BaseActivity.getInstance().GetShowNumber(
 				map.get("attentionnumber").toString()));
-		holder.num3.setText(BaseActivity.getInstance().GetShowNumber(
+		holder.tvShootValue.setText(BaseActivity.getInstance().GetShowNumber(
 				map.get("shootvalue").toString()));
 		String isAttention = map.get("isattention").toString();
 		// Any value other than "1" shows the not-followed icon.
@@ -146,10 +146,10 @@ public class PersonAdapter extends BaseAdapter {
 					.getDrawable(R.drawable.main_dingyue_03));
 		String headPic = mData.get(position).get("headpicture").toString();
 		if (headPic.equals(""))
-			holder.imV.setImageDrawable(mContext.getResources().getDrawable(
+			holder.ivHead.setImageDrawable(mContext.getResources().getDrawable(
 					R.drawable.default_head));
 		else
-			ImageLoader.getInstance().displayImage(headPic, holder.imV,Options.getHeadOptions());
+			ImageLoader.getInstance().displayImage(headPic, holder.ivHead,Options.getHeadOptions());
 
 		holder.llAttention.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -214,8 +214,8 @@ public class PersonAdapter extends BaseAdapter {
 
 	public static class ViewHolder {
 
-		ImageView imV;
-		TextView title, num1, num2, num3;
+		ImageView ivHead;
+		TextView tvName, tvFans, tvAttention, tvShootValue;
 		ImageView attentionbtn;
 		LinearLayout llAttention;
 	}

@@ -70,9 +70,9 @@ public class Praise
 		iv.setLayoutParams(layoutParams);
 
 		// Horizontal drift is in -300..100 px. The heart rises 300 px and fades out over 1 s.
-		int Temp = (int)Math.round(Math.random()*400 - 300);
+		int driftX = (int)Math.round(Math.random()*400 - 300);
 
-		Animation translateAnimation = new TranslateAnimation(0, Temp, 0, -300);
+		Animation translateAnimation = new TranslateAnimation(0, driftX, 0, -300);
 
 		Animation alphaAnimation = new AlphaAnimation(1, 0);//透明动画效果
 

@@ -346,15 +346,15 @@ public class LoginActivity extends BaseActivity{
 		    ClientSDKSingleton.getInstance().setPassword(password);
 		    int ret = ClientSDKSingleton.getInstance().Login();
 		    //isNewUser的值，0，不是新用户，1，是新用户
-		    int tmp = 0;
+		    int isNewUser = 0;
 		    if(ret == 0) {
 		    	if(1 == ClientSDKSingleton.getInstance().IsNewUser())
-		    	     tmp = 1;
+		    	     isNewUser = 1;
 		    }	    			
 			Message msg = new Message();	
 			Bundle b = new Bundle();
 			b.putInt("ret", ret);// 存入数据
-			b.putInt("isNewUser", tmp);					
+			b.putInt("isNewUser", isNewUser);					
 	        msg.setData(b);
 	        msg.what = ID_LOGIN;
 			mHandler.sendMessage(msg);  
@@ -402,15 +402,15 @@ public class LoginActivity extends BaseActivity{
 				        }				    		
 				    }			    
 				}
-			    int tmp = 0;
+			    int isNewUser = 0;
 			    if(ret == 0) {
 			    	if(1 == ClientSDKSingleton.getInstance().IsNewUser())
-			    	     tmp = 1;
+			    	     isNewUser = 1;
 			    }	    			
 				Message msg = new Message();	
 				Bundle b = new Bundle();
 				b.putInt("ret", ret);// 存入数据
-				b.putInt("isNewUser", tmp);					
+				b.putInt("isNewUser", isNewUser);					
 		        msg.setData(b);
 		        msg.what = ID_LOGIN;
 				mHandler.sendMessage(msg);  				

@@ -72,13 +72,13 @@ public class MyRecordActivity extends Activity
 	private void SaveData()
 	{
 		Map<String, Object> map;
-		for(VideoClientSDK.RecordInfo i:mListRecords)
+		for(VideoClientSDK.RecordInfo record:mListRecords)
 		{
 			map= new HashMap<String, Object>();
-			map.put("title", i.livetitle);
-			map.put("date", i.time);
-			map.put("livepicture", i.livepicture);
-			map.put("liveid", i.liveid);
+			map.put("title", record.livetitle);
+			map.put("date", record.time);
+			map.put("livepicture", record.livepicture);
+			map.put("liveid", record.liveid);
 			mData.add(map);
 		}		
 	}

@@ -134,16 +134,16 @@ public class SearchActivity extends Activity
 		// mData is rebuilt from scratch on each successful search.
 		mData.clear();
 		Map<String, Object> map;
-		for(VideoClientSDK.LiveUserInfo i:mSearchResult)
+		for(VideoClientSDK.LiveUserInfo user:mSearchResult)
 		{
 			map= new HashMap<String, Object>();
-			map.put("nickname", i.nickname);
-			map.put("fansnumber", i.fansnumber);
-			map.put("attentionnumber", i.attentionnumber);
-			map.put("shootvalue", i.shootvalue);
-			map.put("isattention", i.isattention);
-			map.put("headpicture", i.headpicture);
-			map.put("username", i.username);
+			map.put("nickname", user.nickname);
+			map.put("fansnumber", user.fansnumber);
+			map.put("attentionnumber", user.attentionnumber);
+			map.put("shootvalue", user.shootvalue);
+			map.put("isattention", user.isattention);
+			map.put("headpicture", user.headpicture);
+			map.put("username", user.username);
 			mData.add(map);
 		}		
 	}

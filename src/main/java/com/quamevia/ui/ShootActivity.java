@@ -52,7 +52,7 @@ public class ShootActivity extends Activity implements SurfaceHolder.Callback, C
 	
 	private String IMEI = "";
 	private Shoot mShoot = new Shoot();
-	private boolean isFlaseOn = false;
+	private boolean isFlashOn = false;
 
 	private static final int WIDTH = 480;
 	private static final int HEIGHT = 640;
@@ -284,12 +284,12 @@ public class ShootActivity extends Activity implements SurfaceHolder.Callback, C
 			@Override
 			public void onClick(View v) {
 				// The flash state is tracked only here and is never read back from the camera.
-				if (isFlaseOn) {
+				if (isFlashOn) {
 					mShoot.flashOff();
-					isFlaseOn = false;
+					isFlashOn = false;
 				} else {
 					mShoot.flashOn();
-					isFlaseOn = true;
+					isFlashOn = true;
 				}
 			}
 		});
@@ -339,13 +339,13 @@ public class ShootActivity extends Activity implements SurfaceHolder.Callback, C
 		}
 		mShoot.startShoot();
 		// In portrait, the view is sized to the 480:640 stream ratio and the leftover height is
-		// split 2/3 above, 1/3 below. On 1080x1920 this gives tmp=1440, leftover 480, so the
+		// split 2/3 above, 1/3 below. On 1080x1920 this gives scaledHeight=1440, leftover 480, so the
 		// margins are 320 top and 160 bottom.
 		if (screenHeight > screenWidth) {//竖屏给surfaceview定一个固定比例
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			int tmp = (screenWidth * HEIGHT) / WIDTH;
-			int margintop = (screenHeight - tmp) * 2 / 3;
-			int marginbottom = (screenHeight - tmp) / 3;
+			int scaledHeight = (screenWidth * HEIGHT) / WIDTH;
+			int margintop = (screenHeight - scaledHeight) * 2 / 3;
+			int marginbottom = (screenHeight - scaledHeight) / 3;
 			params.setMargins(0, margintop, 0, marginbottom);
 			mSurfaceView.setLayoutParams(params);
 		}

@@ -820,21 +820,21 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 
 					// Scales the video to full screen width and keeps its aspect ratio; a frame
 					// width of 0 is never expected here. Example: screen 1080x1920 and frame
-					// 480x640 give tmp = 1080*640/480 = 1440, leaving 480 px, so the top margin is
+					// 480x640 give scaledHeight = 1080*640/480 = 1440, leaving 480 px, so the top margin is
 					// 320 and the bottom margin is 160.
-					int tmp = screenWidth * height / width;
+					int scaledHeight = screenWidth * height / width;
 					// Only an exact 480x640 frame sits lower, with two thirds of the spare height
-					// above it. Any other size is centred: 1280x720 on 1080x1920 gives tmp = 607
+					// above it. Any other size is centred: 1280x720 on 1080x1920 gives scaledHeight = 607
 					// and margins of 656 on each side.
 					if (width == WIDTH && height == HEIGHT)
 					{
-						params.setMargins(0, (screenHeight - tmp) * 2 / 3,
+						params.setMargins(0, (screenHeight - scaledHeight) * 2 / 3,
 								0,
-								(screenHeight - tmp) / 3);
+								(screenHeight - scaledHeight) / 3);
 					}
 					else
 					{
-						params.setMargins(0, (screenHeight - tmp) / 2, 0, (screenHeight - tmp) / 2);
+						params.setMargins(0, (screenHeight - scaledHeight) / 2, 0, (screenHeight - scaledHeight) / 2);
 					}
 					mGLSurfaceView.setLayoutParams(params);
 				}
@@ -988,19 +988,19 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 
 				// This uses the same margin rule as OnLayoutChanged, but it applies to the RTMP
 				// view. It runs only in portrait, where screenHeight > screenWidth.
-				int tmp = screenWidth * height / width;
+				int scaledHeight = screenWidth * height / width;
 
 				int margintop = 0;
 				int marginbottom = 0;
 
 				if (width == WIDTH && height == HEIGHT)
 				{
-					margintop = (screenHeight - tmp) * 2 / 3;
-					marginbottom = (screenHeight - tmp) / 3;
+					margintop = (screenHeight - scaledHeight) * 2 / 3;
+					marginbottom = (screenHeight - scaledHeight) / 3;
 				}
 				else
 				{
-					margintop = (screenHeight - tmp) / 2;
+					margintop = (screenHeight - scaledHeight) / 2;
 					marginbottom = margintop;
 				}
 
@@ -1087,9 +1087,9 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 		mTVInfo.setVisibility(View.GONE);
 	}
 
-	private void setAllLiveViewVisible(boolean is)
+	private void setAllLiveViewVisible(boolean visible)
 	{
-		if (is)
+		if (visible)
 		{
 			mIVComment.setVisibility(View.VISIBLE);
 			mIVPraise.setVisibility(View.VISIBLE);
