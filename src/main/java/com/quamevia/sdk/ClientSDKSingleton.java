@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.eldaro.videoclientsdk.ErrorInfo;
 import com.eldaro.videoclientsdk.RetParam;
 import com.eldaro.videoclientsdk.VideoClientSDK;
 import com.eldaro.videoclientsdk.VideoDataCallback;
@@ -131,7 +132,7 @@ public class ClientSDKSingleton
     {
         int ret = sdk.Login(ServerIP, ServerPort, username, password);
         // -132 starts message polling just like 0; the raw code is still returned unchanged.
-        if(ret == 0 || ret == -132 )
+        if(ret == 0 || ret == ErrorInfo.ERR_NO_NICKNAME )
         {
         	if(!isMessageRun)
         	{
@@ -153,8 +154,7 @@ public class ClientSDKSingleton
      */
     public int Login(String ip, int port, String MobileNum, String Password)
     {
-        int ret = sdk.Login(ip, port, MobileNum, Password);
-        return ret;
+        return sdk.Login(ip, port, MobileNum, Password);
     }
     
     /**
@@ -333,8 +333,7 @@ public class ClientSDKSingleton
      */
     public int SetUserNickname(String nickname)
     {
-        int ret = sdk.SetUserNickname(nickname);
-        return ret;
+        return sdk.SetUserNickname(nickname);
     }
     
     public int WeiXinLogin(String sCode,String appID,String Key, VideoClientSDK.WXUserInfo userInfo)
@@ -565,8 +564,7 @@ public class ClientSDKSingleton
 	 */
 	public int RegistUser(String MobileNum,String Password,int IdentifyCode)
 	{
-	        int ret = sdk.RegistUser(ServerIP, ServerPort, MobileNum, Password,IdentifyCode);
-	        return ret;
+	        return sdk.RegistUser(ServerIP, ServerPort, MobileNum, Password,IdentifyCode);
 	}
 	public int SetWeiboToken(String uid,String accesstoken,String expiresin)
 	{

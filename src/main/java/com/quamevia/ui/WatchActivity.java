@@ -207,9 +207,9 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 			mRtmpUrl = info.liveurl;
 
 			// 错误码 -16 按直播已结束处理
-			if (ret == -16)
+			if (ret == ErrorInfo.ERR_PAU_NOTFOUND)
 			{
-				ret = -36;
+				ret = ErrorInfo.ERR_OBJ_NOT_EXIST;
 			}
 
 			Message msg = new Message();
@@ -238,8 +238,7 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 			Bundle b = new Bundle();
 			// The status must be a decimal integer string. A value of 1 means the user is already
 			// followed, and anything else means not followed.
-			int re = Integer.parseInt(mUserInfo.status);
-			b.putInt("ret", re);
+			b.putInt("ret", Integer.parseInt(mUserInfo.status));
 			msg.setData(b);
 			msg.what = GET_USERDATA;
 			mHandler.sendMessage(msg);
@@ -314,7 +313,7 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 					String info = ErrorInfo.GetErrMessage(ret);
 					// Both of these codes mean the live is over. They show the finish popup
 					// instead of a toast.
-					if ((ret == -36) || (ret == -149))
+					if ((ret == ErrorInfo.ERR_OBJ_NOT_EXIST) || (ret == ErrorInfo.ERR_APPLICATION_IS_DELETE))
 					{
 						info = WatchActivity.this.getResources().getString(R.string.livefinished);
 						showPopFinish();
@@ -631,8 +630,7 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 						@Override
 						protected Integer doInBackground(Void... params)
 						{
-							int ret = ClientSDKSingleton.getInstance().ReportLiveShow(liveid, mReportContent);
-							return ret;
+							return ClientSDKSingleton.getInstance().ReportLiveShow(liveid, mReportContent);
 						}
 
 						@Override
@@ -822,21 +820,21 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 
 					// Scales the video to full screen width and keeps its aspect ratio; a frame
 					// width of 0 is never expected here. Example: screen 1080x1920 and frame
-					// 480x640 give tmp = 1080*640/480 = 1440, leaving 480 px, so the top margin is
+					// 480x640 give scaledHeight = 1080*640/480 = 1440, leaving 480 px, so the top margin is
 					// 320 and the bottom margin is 160.
-					int tmp = screenWidth * height / width;
+					int scaledHeight = screenWidth * height / width;
 					// Only an exact 480x640 frame sits lower, with two thirds of the spare height
-					// above it. Any other size is centred: 1280x720 on 1080x1920 gives tmp = 607
+					// above it. Any other size is centred: 1280x720 on 1080x1920 gives scaledHeight = 607
 					// and margins of 656 on each side.
 					if (width == WIDTH && height == HEIGHT)
 					{
-						params.setMargins(0, (screenHeight - tmp) * 2 / 3,
+						params.setMargins(0, (screenHeight - scaledHeight) * 2 / 3,
 								0,
-								(screenHeight - tmp) / 3);
+								(screenHeight - scaledHeight) / 3);
 					}
 					else
 					{
-						params.setMargins(0, (screenHeight - tmp) / 2, 0, (screenHeight - tmp) / 2);
+						params.setMargins(0, (screenHeight - scaledHeight) / 2, 0, (screenHeight - scaledHeight) / 2);
 					}
 					mGLSurfaceView.setLayoutParams(params);
 				}
@@ -990,19 +988,19 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 
 				// This uses the same margin rule as OnLayoutChanged, but it applies to the RTMP
 				// view. It runs only in portrait, where screenHeight > screenWidth.
-				int tmp = screenWidth * height / width;
+				int scaledHeight = screenWidth * height / width;
 
 				int margintop = 0;
 				int marginbottom = 0;
 
 				if (width == WIDTH && height == HEIGHT)
 				{
-					margintop = (screenHeight - tmp) * 2 / 3;
-					marginbottom = (screenHeight - tmp) / 3;
+					margintop = (screenHeight - scaledHeight) * 2 / 3;
+					marginbottom = (screenHeight - scaledHeight) / 3;
 				}
 				else
 				{
-					margintop = (screenHeight - tmp) / 2;
+					margintop = (screenHeight - scaledHeight) / 2;
 					marginbottom = margintop;
 				}
 
@@ -1062,7 +1060,7 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		ra.setDuration(1000);
 		// A repeat count of -1 makes the spinner rotate until the view is hidden.
-		ra.setRepeatCount(-1);
+		ra.setRepeatCount(Animation.INFINITE);
 		as.addAnimation(ra);
 		ivRotate.startAnimation(as);
 
@@ -1089,9 +1087,9 @@ public class WatchActivity extends Activity implements VideoGLSurfaceView.VideoG
 		mTVInfo.setVisibility(View.GONE);
 	}
 
-	private void setAllLiveViewVisible(boolean is)
+	private void setAllLiveViewVisible(boolean visible)
 	{
-		if (is)
+		if (visible)
 		{
 			mIVComment.setVisibility(View.VISIBLE);
 			mIVPraise.setVisibility(View.VISIBLE);
